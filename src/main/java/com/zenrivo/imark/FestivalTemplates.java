@@ -1,0 +1,244 @@
+package com.zenrivo.imark;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TGeoItem;
+import com.zenrivo.imark.edit.template.TPImageItem;
+import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.WMTemplate;
+
+import java.util.ArrayList;
+
+/**
+ * Each build method assembles one WMTemplate with its item list and only writes the fastjson form
+ * to the log; nothing is returned or stored.
+ */
+public class FestivalTemplates {
+
+    /**
+     * Fixed at construction and never changed by any method here.
+     */
+    public final float defaultSize;
+
+    public FestivalTemplates() {
+        this.defaultSize = 52f;
+    }
+
+    /**
+     * 情人节
+     */
+    public void buildLoveDayTemplate() {
+        WMTemplate loveDayTemplate = new WMTemplate();
+        loveDayTemplate.setVersion(1);
+        loveDayTemplate.setTag(0);
+        // Build and last-used times are both the current epoch milliseconds as a decimal string,
+        // read by two separate calls, so they can differ by a millisecond.
+        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setName("情人节");
+        loveDayTemplate.setLanguage(0);
+        ArrayList<TPItemBase> itemBases = new ArrayList<>();
+
+        TPItemBase item = new TPItemBase();
+        // Edges are given as fractions, not pixels: 0.2125 of 900 is about 191, and 0.21111111 of
+        // 1440 is about 304.
+        item.setLeft(0.2125F);
+        item.setTop(0.21111111F);
+        item.setRight(0.2125F);
+        item.setBottom(0.60833335F);
+        // Type 2 items carry an image item, type 1 items a text item and type 4 a geo item; each
+        // item below follows that pairing.
+        item.setType(2);
+        TPImageItem imageItem = new TPImageItem();
+        item.setImgItem(imageItem);
+
+        imageItem.setPath("/img/pic.png");
+
+        // Only the top and the alignment are set here, so left, right and bottom keep whatever
+        // defaults TPItemBase has.
+        TPItemBase item1 = new TPItemBase();
+        item1.setType(1);
+        item1.setTop(0.43055555F);
+        item1.setExtendAlignType(0x30);
+        TPTextItem textItem1 = new TPTextItem();
+        textItem1.setMaxLength(25);
+        textItem1.setText("#添加你的好心情#");
+        // 26f / 900 is about 0.0289; the divisor is 900 here, while the top values in other
+        // templates use 1440.
+        textItem1.setFontheight(26f / 900);
+        item1.setTextItem(textItem1);
+
+        // Image is added before text, which fixes their order in the item list and in the JSON.
+        itemBases.add(item);
+        itemBases.add(item1);
+
+        loveDayTemplate.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+    }
+
+    /**
+     * 每天都是情人节
+     */
+    public void buildEveryDayLoveTemplate() {
+        WMTemplate loveDayTemplate = new WMTemplate();
+        loveDayTemplate.setVersion(1);
+        loveDayTemplate.setTag(0);
+        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setName("每天都是情人节");
+        loveDayTemplate.setLanguage(0);
+        ArrayList<TPItemBase> itemBases = new ArrayList<>();
+
+        TPItemBase item = new TPItemBase();
+        // 0f / 896 is just zero; the divisor 896 appears only in this method, the others use 900
+        // and 1440.
+        item.setLeft(0f / 896);
+        item.setTop(0f / 896);
+        item.setRight(0.5888889F);
+        item.setBottom(0.71666664F);
+        item.setType(2);
+        TPImageItem imageItem = new TPImageItem();
+        item.setImgItem(imageItem);
+
+        imageItem.setPath("/img/pic_t.png");
+
+        TPItemBase item1 = new TPItemBase();
+        item1.setLeft(0f / 896);
+        // 0.91333336 of 1440 is about 1315, so this image sits near the lower edge with its other
+        // sides at zero.
+        item1.setTop(0.91333336F);
+        item1.setRight(0f / 896);
+        item1.setBottom(0f / 896);
+        item1.setType(2);
+        TPImageItem imageItem1 = new TPImageItem();
+        item1.setImgItem(imageItem1);
+
+        imageItem1.setPath("/img/pic_b.png");
+        itemBases.add(item);
+        itemBases.add(item1);
+
+        loveDayTemplate.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+    }
+
+    /**
+     * 迎春
+     */
+    public void buildSpringWelcomeTemplate() {
+        WMTemplate loveDayTemplate = new WMTemplate();
+        loveDayTemplate.setVersion(1);
+        loveDayTemplate.setTag(0);
+        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setName("迎春");
+        loveDayTemplate.setLanguage(0);
+        ArrayList<TPItemBase> itemBases = new ArrayList<>();
+
+        TPItemBase item = new TPItemBase();
+        // Written as pixel over size to keep the design values visible: 400f / 900 is about 0.444.
+        item.setLeft(0f / 900);
+        item.setTop(0f / 1440);
+        item.setRight(400f / 900);
+        item.setBottom(0.6722222F);
+        item.setType(2);
+        TPImageItem imageItem = new TPImageItem();
+        item.setImgItem(imageItem);
+
+        imageItem.setPath("/img/pic.png");
+
+        TPItemBase item1 = new TPItemBase();
+        item1.setType(4);
+        // 1336f / 1440 is about 0.928, and 33f / 900 is about 0.0367 from the right.
+        item1.setTop(1336f / 1440);
+        item1.setRight( 33f / 900);
+        item1.setExtendAlignType(0x02);
+        TGeoItem geoItem = new TGeoItem();
+        geoItem.setGeoType(3);
+        geoItem.setMaxLength(25);
+        // The geo item's height is divided by 1440, unlike the text heights, which use 900.
+        geoItem.setFontHeight(48f/1440);
+        item1.setGeoItem(geoItem);
+
+        itemBases.add(item);
+        itemBases.add(item1);
+
+        loveDayTemplate.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+    }
+
+    public void buildRetireTemplate() {
+        WMTemplate loveDayTemplate = new WMTemplate();
+        loveDayTemplate.setVersion(1);
+        loveDayTemplate.setTag(0);
+        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setName("退长");
+        loveDayTemplate.setLanguage(0);
+        ArrayList<TPItemBase> itemBases = new ArrayList<>();
+
+        TPItemBase item = new TPItemBase();
+        item.setLeft(0f / 900);
+        // 880f / 1440 is about 0.611 from the top, with the bottom at zero.
+        item.setTop(880f / 1440);
+        item.setRight(390f / 900);
+        item.setBottom(0f / 1440);
+        item.setType(2);
+        TPImageItem imageItem = new TPImageItem();
+        item.setImgItem(imageItem);
+
+        imageItem.setPath("/img/pic.png");
+
+        itemBases.add(item);
+
+        loveDayTemplate.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+    }
+
+    /**
+     * 团圆
+     */
+    public void buildReunionTemplate() {
+        WMTemplate loveDayTemplate = new WMTemplate();
+        loveDayTemplate.setVersion(1);
+        loveDayTemplate.setTag(0);
+        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
+        loveDayTemplate.setName("团圆");
+        loveDayTemplate.setLanguage(0);
+        // Among these festival templates only this one is marked locked.
+        loveDayTemplate.setLocked(true);
+        ArrayList<TPItemBase> itemBases = new ArrayList<>();
+
+        TPItemBase item = new TPItemBase();
+        item.setLeft(0f / 900);
+        item.setTop(0f / 1440);
+        item.setRight(400f / 900);
+        item.setBottom(600f / 1440);
+        item.setType(2);
+        TPImageItem imageItem = new TPImageItem();
+        item.setImgItem(imageItem);
+
+        imageItem.setPath("/img/pic.png");
+
+        TPItemBase item1 = new TPItemBase();
+        item1.setType(1);
+        item1.setTop(1340f / 1440);
+        // 25f / 900 is about 0.0278; this text item is placed by top and right only.
+        item1.setRight( 25f / 900);
+        item1.setExtendAlignType(0x02);
+        TPTextItem textItem1 = new TPTextItem();
+        textItem1.setMaxLength(23);
+        textItem1.setText("#添加此刻的心情#");
+        textItem1.setFontheight(26f / 900);
+        item1.setTextItem(textItem1);
+
+        itemBases.add(item);
+        itemBases.add(item1);
+
+        loveDayTemplate.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+    }
+
+}

@@ -1,0 +1,170 @@
+package com.zenrivo.imark;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+
+/**
+ * Tag-9 templates with a single image item each.
+ */
+public class TemplateSamplesTag9 {
+    /**
+     * Unused by the methods shown here.
+     */
+    public final float baseSize = 52f;
+
+    public void logFirstSample() {
+        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        sample.setVersion(1);
+        // The tag written here has to match the tag of the class for the logged JSON to be grouped
+        // correctly.
+        sample.setTag(9);
+        sample.setBuildTime(System.currentTimeMillis() + "");
+        sample.setLastUsedTime(System.currentTimeMillis() + "");
+        sample.setName("已有女友");
+        sample.setLanguage(0);
+
+        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        part0.setLeft(0f);
+        part0.setTop(0.47777778f);
+        // Zero left and bottom insets anchor the image to the lower-left corner.
+        part0.setRight(0.6333333f);
+        part0.setBottom(0f);
+        part0.setType(2);
+        // 图片
+        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        part0.setImgItem(image0);
+        image0.setPath("/img/pic.png");
+
+        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+
+        templateParts.add(part0);
+        sample.setItems(templateParts);
+
+        Log.e("", "json str = " + JSON.toJSONString(sample));
+    }
+
+    // 没有女友
+    public void logSecondSample() {
+        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        sample.setVersion(1);
+        sample.setTag(9);
+        sample.setBuildTime(System.currentTimeMillis() + "");
+        sample.setLastUsedTime(System.currentTimeMillis() + "");
+        sample.setName("没有女友");
+        sample.setLanguage(0);
+
+        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        part0.setLeft(0f);
+        part0.setTop(0.5733333f);
+        part0.setRight(0.25555557f);
+        part0.setBottom(0f);
+        part0.setType(2);
+        // 图片
+        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        part0.setImgItem(image0);
+        image0.setPath("/img/pic.png");
+
+        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+
+        templateParts.add(part0);
+        sample.setItems(templateParts);
+
+        Log.e("", "json str = " + JSON.toJSONString(sample));
+    }
+
+    // 磨人的小妖精
+    public void logThirdSample() {
+        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        sample.setVersion(1);
+        sample.setTag(9);
+        sample.setBuildTime(System.currentTimeMillis() + "");
+        sample.setLastUsedTime(System.currentTimeMillis() + "");
+        sample.setName("磨人的小妖精");
+        sample.setLanguage(0);
+
+        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        part0.setLeft(0.13222222f);
+        part0.setTop(0.60555553f);
+        // Zero right and bottom insets anchor the image to the lower-right corner.
+        part0.setRight(0.0f);
+        part0.setBottom(0f);
+        part0.setType(2);
+        // 图片
+        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        part0.setImgItem(image0);
+        image0.setPath("/img/pic.png");
+
+        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+
+        templateParts.add(part0);
+        sample.setItems(templateParts);
+
+        Log.e("", "json str = " + JSON.toJSONString(sample));
+    }
+
+    // 求男朋友
+    public void logFourthSample() {
+        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        sample.setVersion(1);
+        sample.setTag(9);
+        sample.setBuildTime(System.currentTimeMillis() + "");
+        sample.setLastUsedTime(System.currentTimeMillis() + "");
+        sample.setName("求男朋友");
+        sample.setLanguage(0);
+
+        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        // With left 0.5 the image fills at most the right half of the width.
+        part0.setLeft(0.5f);
+        // 55 / 90f ≈ 0.6111; the f suffix makes it float division, since 55 / 90 in ints would
+        // give 0.
+        part0.setTop(55 / 90f);
+        part0.setRight(0.0f);
+        part0.setBottom(0f);
+        part0.setType(2);
+        // 图片
+        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        part0.setImgItem(image0);
+        image0.setPath("/img/pic.png");
+
+        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+
+        templateParts.add(part0);
+        sample.setItems(templateParts);
+
+        Log.e("", "json str = " + JSON.toJSONString(sample));
+    }
+
+    // 已有男友
+    public void logFifthSample() {
+        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        sample.setVersion(1);
+        sample.setTag(9);
+        sample.setBuildTime(System.currentTimeMillis() + "");
+        sample.setLastUsedTime(System.currentTimeMillis() + "");
+        sample.setName("已有男友");
+        sample.setLanguage(0);
+
+        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        // 73 / 180f ≈ 0.4056 and 21 / 36f ≈ 0.5833; both need the float literal to avoid integer
+        // division to 0.
+        part0.setLeft(73 / 180f);
+        part0.setTop(0f);
+        part0.setRight(0.0f);
+        part0.setBottom(21 / 36f);
+        part0.setType(2);
+        // 图片
+        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        part0.setImgItem(image0);
+        image0.setPath("/img/pic.png");
+
+        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+
+        templateParts.add(part0);
+        sample.setItems(templateParts);
+
+        Log.e("", "json str = " + JSON.toJSONString(sample));
+    }
+}
