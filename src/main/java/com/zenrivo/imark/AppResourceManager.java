@@ -97,7 +97,7 @@ public class AppResourceManager implements LocationHelper.AddressListener, Locat
 	public static String city;
 	@Override
 	public void onLocation(float latitude, float longitude) {
-		coordinates = AppUtils.formatCoordinates(latitude, longitude);
+		coordinates = ImageUriHelper.formatCoordinates(latitude, longitude);
 		
 	}
 }

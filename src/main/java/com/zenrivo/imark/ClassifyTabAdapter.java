@@ -55,7 +55,7 @@ public class ClassifyTabAdapter extends BaseAdapter {
     }
 
     public int getItemCode(int position) {
-        return items.get(position).getCode();
+        return items.get(position).getId();
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrivo.imark.edit.template.TemplateData;
 import com.zenrivo.imark.shop.data.ShopTemplateData;
 
@@ -39,7 +41,7 @@ public class DownloadedThemeFragment extends Fragment implements
 
     ImageLoader imageLoader;
 
-    ImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,12 +87,12 @@ public class DownloadedThemeFragment extends Fragment implements
     public void onTemplateInstalled(ShopTemplateData item) {
         // Replaces the whole list rather than removing one item, so the positions stored in button
         // tags match the new list after the redraw.
-        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getDownloadedTemplates());
+        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
     }
 
     @Override
     public void onTemplateUninstalled(ShopTemplateData item) {
-        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getDownloadedTemplates());
+        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
     }
 
     /**
@@ -151,7 +153,7 @@ public class DownloadedThemeFragment extends Fragment implements
 
             view.titleView.setText(item.getName());
 
-            view.typeView.setText(AppUtils.formatFileSize(context,
+            view.typeView.setText(ImageUriHelper.formatFileSize(context,
                     item.getSize()));
 
             imageLoader.displayImage(item.getIconUrl(),

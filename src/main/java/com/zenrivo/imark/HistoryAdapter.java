@@ -68,7 +68,7 @@ public class HistoryAdapter extends BaseAdapter {
         shareIconViewHolder.iconView.setVisibility(View.VISIBLE);
         // State 1 hides the icon but keeps its space; 2 and 5 show the same location icon; any
         // other value leaves the recycled row's old image showing.
-        switch (items.get(position).getState()) {
+        switch (items.get(position).getType()) {
         case 1:
             shareIconViewHolder.iconView.setVisibility(View.INVISIBLE);
             break;

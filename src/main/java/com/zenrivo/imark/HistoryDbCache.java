@@ -54,7 +54,7 @@ public class HistoryDbCache {
 	}
 
 	private void notifyChanged() {
-		MainHandler.getInstance().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				for (ChangeListener listener : listeners) {

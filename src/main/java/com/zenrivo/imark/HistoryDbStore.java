@@ -55,7 +55,7 @@ public class HistoryDbStore {
 	}
 
 	private void notifyChanged(){
-		MainHandler.getInstance().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				for (ChangeListener listener: listeners) {

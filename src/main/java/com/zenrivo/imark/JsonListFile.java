@@ -136,7 +136,7 @@ class JsonListFile {
 	}
 	
 	private void notifyLoaded(){
-		MainHandler.getInstance().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {

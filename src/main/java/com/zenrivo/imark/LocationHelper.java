@@ -3,7 +3,10 @@ package com.zenrivo.imark;
 import android.content.Context;
 import android.util.Log;
 
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.location.LocationListener;
+import com.baidu.location.LocationResult;
 
 import java.util.ArrayList;
 
@@ -45,7 +48,7 @@ public class LocationHelper {
 	 * and reused across start and stop.
 	 */
 	public void startLocating() {
-		if (!FileUtils.isSdCardMounted())
+		if (!TemplateFileHelper.isSdCardMounted())
 			return;
 		if (locationClient == null) {
 			locationClient = new LocationClient(appContext);
@@ -94,7 +97,7 @@ public class LocationHelper {
 	 * cleared in the meantime receives nothing.
 	 */
 	private void notifyLocation(float lat, float lon) {
-		MainHandler.getInstance().postDelayed(new Runnable() {
+		MainHandler.getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (locationCallback != null)
@@ -105,7 +108,7 @@ public class LocationHelper {
 	}
 
 	private void notifyAddress(String address) {
-		MainHandler.getInstance().postDelayed(new Runnable() {
+		MainHandler.getMainHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

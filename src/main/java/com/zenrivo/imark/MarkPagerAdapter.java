@@ -152,9 +152,9 @@ public class MarkPagerAdapter extends BasePageAdapter {
         MarkViewHolders.PageViewHolder itemViewHolder = (MarkViewHolders.PageViewHolder) convertView.getTag();
         // Layers are not loaded for tag -1 pages or for templates that are still locked
         if (templates.get(position).getTag() != -1) {
-            if (!(templates.get(position).isLocked() && IApplication.lockEnabled)
+            if (!(templates.get(position).isLocked() && IApplication.lockV10)
                     && !(templates.get(position).getTag() == 0
-                            && templates.get(position).isLocked() && ConfigManager
+                            && templates.get(position).isLocked() && PreferenceSettings
                             .getInstance().isLockV11())) {
                 itemViewHolder.canvasView.loadLayers(this.itemSize,
                         this.itemSize, templates.get(position).getLayerData(),

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.zenrivo.imark.ViewHolders.TemplateViewHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenrivo.imark.MarkViewHolders.TemplateViewHolder;
 import com.zenrivo.imark.edit.template.WMTemplate;
 import com.zenrivo.imark.widget.HorizontalListView;
 
@@ -103,9 +104,9 @@ public class MarkTemplateAdapter  extends  BaseAdapter{
 		}
 		ImageLoader.getInstance().displayImage(assetPath, viewHolder.imgPhoto, IApplication.instance.thumbnailOptions);
 		
-		if(templates.get(position).isLocked()&&IApplication.showTemplateLocks)
+		if(templates.get(position).isLocked()&&IApplication.lockV10)
 			viewHolder.imgLock.setVisibility(View.VISIBLE);
-		else if(templates.get(position).getTag()==0&&templates.get(position).isLocked()&&ConfigManager.getInstance().isLockV11())
+		else if(templates.get(position).getTag()==0&&templates.get(position).isLocked()&&PreferenceSettings.getInstance().isLockV11())
 			viewHolder.imgLock.setVisibility(View.VISIBLE);
 		else
 			viewHolder.imgLock.setVisibility(View.GONE);

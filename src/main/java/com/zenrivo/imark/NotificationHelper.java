@@ -1,5 +1,6 @@
 package com.zenrivo.imark;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -34,12 +35,12 @@ public class NotificationHelper {
     }
 
     /**
-     * Binds to IApplication.b, so the first call must come after that field is set.
+     * Binds to IApplication.instance, so the first call must come after that field is set.
      */
     private NotificationHelper() {
-        notificationManager = (NotificationManager) IApplication.b
+        notificationManager = (NotificationManager) IApplication.instance
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        context = IApplication.b;
+        context = IApplication.instance;
     }
 
     public void showReplyNotification(List<Reply> replies) {
@@ -58,7 +59,7 @@ public class NotificationHelper {
                     replies.size());
         }
 
-        NotificationSupport.Builder notifyBuilder = new NotificationSupport.Builder(context)
+        Notification.Builder notifyBuilder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.stat_notify_msg).setContentTitle(tickerText).setContentText(contentTitle);
         notifyBuilder
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),

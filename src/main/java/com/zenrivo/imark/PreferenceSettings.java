@@ -30,14 +30,14 @@ public class PreferenceSettings {
     public static final int DEFINITION_NORMAL = 1;
 
     /**
-     * Created eagerly when the class loads, so IApplication.b must be set before any call to
+     * Created eagerly when the class loads, so IApplication.instance must be set before any call to
      * getInstance.
      */
     private static final PreferenceSettings INSTANCE = new PreferenceSettings();
     private SharedPreferences preferences;
 
     private PreferenceSettings() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(IApplication.b);
+        preferences = PreferenceManager.getDefaultSharedPreferences(IApplication.instance);
     }
 
     public static PreferenceSettings getInstance() {
@@ -60,7 +60,7 @@ public class PreferenceSettings {
             map.put("autoSaveToAlbum", "unChecked");
         }
 
-        MobclickAgent.onEvent(IApplication.b, "setting", map);
+        MobclickAgent.onEvent(IApplication.instance, "setting", map);
     }
 
     public int getPhotoDefinition() {
@@ -80,7 +80,7 @@ public class PreferenceSettings {
             map.put("photoDefinition", "普通");
         }
 
-        MobclickAgent.onEvent(IApplication.b, "setting", map);
+        MobclickAgent.onEvent(IApplication.instance, "setting", map);
     }
 
     public long getRestartApplication() {

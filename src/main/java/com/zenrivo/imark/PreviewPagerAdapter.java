@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zenrivo.imark.ViewHolders.PreviewViewHolder;
+import com.zenrivo.imark.MarkViewHolders.PreviewViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrivo.imark.ViewHolders.ShareAppViewHolder;
+import com.zenrivo.imark.MarkViewHolders.ShareAppViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ShareAppAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.icon.setImageDrawable(shareApps.get(position).getIcon());
-		viewHolder.name.setText(shareApps.get(position).getName());
+		viewHolder.name.setText(shareApps.get(position).getLabel());
 		
 		return convertView;
 	}

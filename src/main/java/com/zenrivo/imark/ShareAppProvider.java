@@ -32,7 +32,7 @@ public class ShareAppProvider {
 		}
 		return instance;
 	}
-	private static  List<ShareAppInfo> cachedShareApps = null;
+	private static  List<ShareItem> cachedShareApps = null;
 	
 	private ShareAppProvider(Context appContext)
 	{
@@ -75,13 +75,13 @@ public class ShareAppProvider {
     /*
      * 图片类型的分享途径
      */
-    public List<ShareAppInfo> getImageShareApps() {
-    	List<ShareAppInfo> shareList = new ArrayList<ShareAppInfo>();
+    public List<ShareItem> getImageShareApps() {
+    	List<ShareItem> shareList = new ArrayList<ShareItem>();
     	PackageManager pm = context.getPackageManager();
         List<ResolveInfo> activitiesList = queryActivities(context,"image/*");
         if (activitiesList != null) {
             for (ResolveInfo i : activitiesList) {
-                ShareAppInfo share = new ShareAppInfo();
+                ShareItem share = new ShareItem();
                 share.setPackageName(i.activityInfo.packageName);
                 share.setActivityName(i.activityInfo.name);
                 share.setLabel(i.loadLabel(pm).toString());
@@ -93,7 +93,7 @@ public class ShareAppProvider {
                 	
                 }else{
                 	ShareAppGroup group = new ShareAppGroup();
-                	ArrayList<ShareAppInfo> shares = new ArrayList<ShareAppInfo>();
+                	ArrayList<ShareItem> shares = new ArrayList<ShareItem>();
                 	shares.add(share);
                 	group.setItems(shares);
                 	packageGroups.put(share.getPackageName(),group);
@@ -111,20 +111,20 @@ public class ShareAppProvider {
     /*
      * 文本类型的应用列表
      */
-    public List<ShareAppInfo> getTextShareApps() {
-    	List<ShareAppInfo> shareList = null;
+    public List<ShareItem> getTextShareApps() {
+    	List<ShareItem> shareList = null;
     	if(cachedShareApps != null && cachedShareApps.size() > 0)
     	{
     		return cachedShareApps;
     	}
-    	cachedShareApps = new ArrayList<ShareAppInfo>();
+    	cachedShareApps = new ArrayList<ShareItem>();
     	
     	PackageManager pm = context.getPackageManager();
         // The query uses the MIME type "image/text".
         List<ResolveInfo> activitiesList = queryActivities(context,"image/text");
         if (activitiesList != null) {
             for (ResolveInfo i : activitiesList) {
-                ShareAppInfo share = new ShareAppInfo();
+                ShareItem share = new ShareItem();
                 share.setPackageName(i.activityInfo.packageName);
                 share.setActivityName(i.activityInfo.name);
                 share.setLabel(i.loadLabel(pm).toString());
@@ -136,7 +136,7 @@ public class ShareAppProvider {
                 	
                 }else{
                 	ShareAppGroup group = new ShareAppGroup();
-                	ArrayList<ShareAppInfo> shares = new ArrayList<ShareAppInfo>();
+                	ArrayList<ShareItem> shares = new ArrayList<ShareItem>();
                 	shares.add(share);
                 	group.setItems(shares);
                 	packageGroups.put(share.getPackageName(),group);
@@ -154,10 +154,10 @@ public class ShareAppProvider {
             		// class name and given fixed labels and icons.
             		if(appName.equals("com.tencent.mm"))
             		{
-            			ShareAppInfo timeLineInfo = null;
-            			ShareAppInfo imageInfo = null;
-            			HashMap<String,ShareAppInfo> wechatHashMap = new HashMap<String, ShareAppInfo>();
-            			for(ShareAppInfo info:group.getItems())
+            			ShareItem timeLineInfo = null;
+            			ShareItem imageInfo = null;
+            			HashMap<String,ShareItem> wechatHashMap = new HashMap<String, ShareItem>();
+            			for(ShareItem info:group.getItems())
             			{
             				wechatHashMap.put(info.getActivityName(), info);
             			}
@@ -177,7 +177,7 @@ public class ShareAppProvider {
         				packageGroups.remove(appName);
             		}else{
             			if(group.getItems().size() > 1){
-            				for(ShareAppInfo info:group.getItems())
+            				for(ShareItem info:group.getItems())
                 			{
                 				cachedShareApps.add(info);
                 			}
@@ -195,7 +195,7 @@ public class ShareAppProvider {
             Iterator<Map.Entry<String, ShareAppGroup>> iterator = packageGroups.entrySet().iterator();
             while (iterator.hasNext()) {
             	Map.Entry<String, ShareAppGroup> item =  iterator.next();
-            	for(ShareAppInfo info:item.getValue().getItems())
+            	for(ShareItem info:item.getValue().getItems())
     			{
     				cachedShareApps.add(info);
     			}
@@ -213,7 +213,7 @@ public class ShareAppProvider {
      * that is not installed adds a placeholder marked not installed, with a fixed label and icon
      * so it can still be shown.
      */
-    private void addDefaultShareApps(List<ShareAppInfo> shareList){
+    private void addDefaultShareApps(List<ShareItem> shareList){
     	// Stops the two placeholder entries for this package from being added twice if the package
     	// appears more than once in share_list.
     	boolean hasAddWechat = false;
@@ -226,7 +226,7 @@ public class ShareAppProvider {
     			if(appName.equals("com.sina.weibo"))
     			{
 
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setLabel(context.getString(R.string.share_name_0));
     				appInfo.iconRes = R.drawable.share_icon_0;
     				appInfo.setInstalled(false);
@@ -234,13 +234,13 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.tencent.mm") && hasAddWechat == false)
     			{
-    				ShareAppInfo timeLineInfo =  new ShareAppInfo();
+    				ShareItem timeLineInfo =  new ShareItem();
     				timeLineInfo.setLabel(context.getString(R.string.share_name_1));
     				timeLineInfo.iconRes = R.drawable.share_icon_1;
     				timeLineInfo.setInstalled(false);
     				shareList.add(timeLineInfo);
     				
-    				ShareAppInfo imageInfo = new ShareAppInfo();
+    				ShareItem imageInfo = new ShareItem();
     				imageInfo.setInstalled(false);
     				imageInfo.setLabel(context.getString(R.string.share_name_2));
     				imageInfo.iconRes = R.drawable.share_icon_2;
@@ -250,7 +250,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.tencent.WBlog"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setLabel(context.getString(R.string.share_name_3));
     				appInfo.iconRes = R.drawable.share_icon_3;
     				appInfo.setInstalled(false);
@@ -258,7 +258,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.qzone"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setInstalled(false);
     				appInfo.setLabel(context.getString(R.string.share_name_4));
     				appInfo.iconRes = R.drawable.share_icon_4;
@@ -266,7 +266,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.tencent.mobileqq"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setInstalled(false);
     				appInfo.setLabel(context.getString(R.string.share_name_5));
     				appInfo.iconRes = R.drawable.share_icon_5;
@@ -274,7 +274,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.instagram.android"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setInstalled(false);
     				appInfo.setLabel(context.getString(R.string.share_name_6));
     				appInfo.iconRes = R.drawable.share_icon_6;
@@ -282,7 +282,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.douban.shuo"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setInstalled(false);
     				appInfo.setLabel(context.getString(R.string.share_name_7));
     				appInfo.iconRes = R.drawable.share_icon_7;
@@ -290,7 +290,7 @@ public class ShareAppProvider {
     			}
     			else if(appName.equals("com.renren.mobile.android"))
     			{
-    				ShareAppInfo appInfo =  new ShareAppInfo();
+    				ShareItem appInfo =  new ShareItem();
     				appInfo.setInstalled(false);
     				appInfo.setLabel(context.getString(R.string.share_name_8));
     				appInfo.iconRes = R.drawable.share_icon_8;
@@ -302,23 +302,23 @@ public class ShareAppProvider {
         		if(group.getItems().size()  > 1)
         		{
         			//包含多个分享形式
-        			HashMap<String,ShareAppInfo> shareHashMap= new HashMap<String, ShareAppInfo>();
+        			HashMap<String,ShareItem> shareHashMap= new HashMap<String, ShareItem>();
 
         			// Only two chosen activities of this package are shown, with fixed labels and
         			// icons.
         			if(appName.equals("com.tencent.mm"))
         			{
         				hasAddWechat = true;
-        				for(ShareAppInfo info:group.getItems())
+        				for(ShareItem info:group.getItems())
             			{
         					shareHashMap.put(info.getActivityName(), info);
             			}
-        				ShareAppInfo timeLineInfo =  shareHashMap.get("com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        				ShareItem timeLineInfo =  shareHashMap.get("com.tencent.mm.ui.tools.ShareToTimeLineUI");
         				timeLineInfo.setLabel(context.getString(R.string.share_name_1));
         				timeLineInfo.iconRes = R.drawable.share_icon_1;
         				shareList.add(timeLineInfo);
         				
-        				ShareAppInfo imageInfo = shareHashMap.get("com.tencent.mm.ui.tools.ShareImgUI");
+        				ShareItem imageInfo = shareHashMap.get("com.tencent.mm.ui.tools.ShareImgUI");
         				imageInfo.setLabel(context.getString(R.string.share_name_2));
         				imageInfo.iconRes = R.drawable.share_icon_2;
         				if(timeLineInfo == null || imageInfo == null)
@@ -333,8 +333,8 @@ public class ShareAppProvider {
         			{
         				// Prefers one named activity of this package and falls back to the first
         				// item.
-        				ShareAppInfo appInfo = null;
-        				for(ShareAppInfo info:group.getItems())
+        				ShareItem appInfo = null;
+        				for(ShareItem info:group.getItems())
             			{
         					if(info.getActivityName().equals("com.tencent.mobileqq.activity.JumpActivity"))
         					{
@@ -371,7 +371,7 @@ public class ShareAppProvider {
      * Applies the fixed label and icon to known packages. Other packages keep their system label
      * and icon.
      */
-    private void applyDefaultLabel(ShareAppInfo appInfo){
+    private void applyDefaultLabel(ShareItem appInfo){
     	if(appInfo.getPackageName().equals("com.sina.weibo"))
 		{
 			appInfo.setLabel(context.getString(R.string.share_name_0));

@@ -65,9 +65,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
                 // Position 0 is treated as WeChat only when the client is installed; otherwise
                 // every position, 0 included, goes through share() with shareItems.get(position).
                 if (position == 0 && clientInstalled) {
-                    ((SignDialogFragmentAct) getActivity()).shareToWechat();
+                    ((SignDialogFragmentAct) getActivity()).shareToWeixinCircle();
                 } else {
-                    ((SignDialogFragmentAct) getActivity()).share(shareItems.get(position));
+                    ((SignDialogFragmentAct) getActivity()).shareToApp(shareItems.get(position));
                 }
             }
 
@@ -86,7 +86,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         Window wd = getDialog().getWindow();
         // The height comes from the host activity and depends on how many share items there are,
         // so the grid shows every item.
-        wd.setLayout(width, ((SignDialogFragmentAct) getActivity()).getDialogHeight(shareItems.size()));
+        wd.setLayout(width, ((SignDialogFragmentAct) getActivity()).getShareDialogHeight(shareItems.size()));
         wd.setGravity(Gravity.CENTER);
         getDialog().setCanceledOnTouchOutside(false);
     }
@@ -97,7 +97,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void onDestroy() {
-        ((SignDialogFragmentAct) getActivity()).dismissDialog();
+        ((SignDialogFragmentAct) getActivity()).closeActivity();
         super.onDestroy();
     }
 

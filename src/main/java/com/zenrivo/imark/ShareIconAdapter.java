@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrivo.imark.ViewHolders.ShareIconViewHolder;
+import com.zenrivo.imark.MarkViewHolders.ShareIconViewHolder;
 
 import java.util.ArrayList;
 
@@ -47,19 +47,19 @@ public class ShareIconAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.gridview_item_share_icon, null);
 			viewHolder = new ShareIconViewHolder();
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.img_photo);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_share_name);
+			viewHolder.iconView = (ImageView) convertView.findViewById(R.id.img_photo);
+			viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_share_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ShareIconViewHolder) convertView.getTag();
 		}
 		
-		if(icons.get(position).iconResId != 0)
-			viewHolder.icon.setImageResource(icons.get(position).iconResId);
+		if(icons.get(position).iconRes != 0)
+			viewHolder.iconView.setImageResource(icons.get(position).iconRes);
 		else
-			viewHolder.icon.setImageDrawable(icons.get(position).getIcon());
+			viewHolder.iconView.setImageDrawable(icons.get(position).getIcon());
 		
-		viewHolder.name.setText(icons.get(position).getName());
+		viewHolder.textView.setText(icons.get(position).getLabel());
 		
 		return convertView;
 	}

@@ -185,7 +185,7 @@ public class ShopDownloadManager
                         view.setBackgroundResource(R.drawable.uninstall_background);
                         
                        
-                        MainThread.getHandler().post(new Runnable() {
+                        MainHandler.getMainHandler().post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -264,7 +264,7 @@ public class ShopDownloadManager
         TemplateData.instance().addDownloadTemplate(template);
         TemplateFileHelper.deleteFilePath(zipFilePath);
          
-        MainThread.getHandler().post(new Runnable() {
+        MainHandler.getMainHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -289,7 +289,7 @@ public class ShopDownloadManager
         TemplateData.instance().delDownloadTemplate(template);
         installedIds.remove(template.getId());
          
-        MainThread.getHandler().post(new Runnable() {
+        MainHandler.getMainHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -357,7 +357,7 @@ public class ShopDownloadManager
             view.setBackgroundResource(R.drawable.down_background);
             view.setText(R.string.download);
             
-            MainThread.getHandler().post(new Runnable() {
+            MainHandler.getMainHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -381,7 +381,7 @@ public class ShopDownloadManager
                 downloadTasks.remove(template.getId());
                 viewTemplateMap.put(view, template);
 
-                MainThread.getHandler().postDelayed(new Runnable()
+                MainHandler.getMainHandler().postDelayed(new Runnable()
                 {
 
                     @Override

@@ -22,7 +22,7 @@ public class ShopTemplateLoader
     {
         List<String> ids = new ArrayList<String>();
 
-        for (ShopTemplateData template : TemplateData.instance().getTemplateTagInfo().getShopTemplates())
+        for (ShopTemplateData template : TemplateData.instance().getTemplateTagInfo().getTemplates())
         {
             ids.add(template.getId());
         }
@@ -32,6 +32,6 @@ public class ShopTemplateLoader
     
 	public List<ShopTemplateData> getTemplates()
 	{
-		return TemplateData.instance().getTemplateTagInfo().getShopTemplates();
+		return TemplateData.instance().getTemplateTagInfo().getTemplates();
 	}
 }

@@ -43,7 +43,7 @@ public class TemplateDbHelper extends SQLiteOpenHelper {
 	 */
 	public static TemplateDbHelper getInstance(SQLiteDatabase.CursorFactory factory) {
 		if (instance == null) {
-			instance = new TemplateDbHelper(IApplication.context,
+			instance = new TemplateDbHelper(IApplication.instance,
 					DB_NAME, factory, DB_VERSION);
 		}
 		return instance;

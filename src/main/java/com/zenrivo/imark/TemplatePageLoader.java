@@ -178,7 +178,7 @@ public class TemplatePageLoader {
                     }
                     // Locked templates still get their layers built when skipLockedPreview is set;
                     // only the bitmap step is skipped.
-                    if (template.isLocked() && IApplication.skipLockedPreview) {
+                    if (template.isLocked() && IApplication.lockV10) {
                         return true;
                     }
                     template.getLayerData().obtainBitmap();

@@ -65,7 +65,7 @@ public class TemplatePreviewDialog extends BaseDialogFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_close) {
-                ((SignDialogFragmentAct) getActivity()).dismissDialog();
+                ((SignDialogFragmentAct) getActivity()).closeActivity();
             }
         }
     };
@@ -163,7 +163,7 @@ public class TemplatePreviewDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        ((SignDialogFragmentAct) getActivity()).dismissDialog();
+        ((SignDialogFragmentAct) getActivity()).closeActivity();
         super.onDestroy();
     }
 

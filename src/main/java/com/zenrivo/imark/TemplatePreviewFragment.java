@@ -58,7 +58,7 @@ public class TemplatePreviewFragment extends BaseDialogFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_close) {
-                ((SignDialogFragmentAct) getActivity()).dismissDialog();
+                ((SignDialogFragmentAct) getActivity()).closeActivity();
             }
         }
     };
@@ -93,7 +93,7 @@ public class TemplatePreviewFragment extends BaseDialogFragment {
         // With no template the host is asked to dismiss, but this view is still returned with
         // empty fields.
         if (templateData == null) {
-            ((SignDialogFragmentAct) getActivity()).dismissDialog();
+            ((SignDialogFragmentAct) getActivity()).closeActivity();
         } else {// 设置标题，内容描述信息
             titleView.setText(templateData.getName());
             contentView.setText(templateData.getDes());
@@ -159,7 +159,7 @@ public class TemplatePreviewFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        ((SignDialogFragmentAct) getActivity()).dismissDialog();
+        ((SignDialogFragmentAct) getActivity()).closeActivity();
         super.onDestroy();
     }
 

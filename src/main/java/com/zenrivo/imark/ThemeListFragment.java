@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrivo.imark.shop.data.ShopTemplateData;
 
 import java.util.List;
@@ -44,7 +46,7 @@ public class ThemeListFragment extends Fragment implements
 
     int itemHeight;
 
-    ImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     ImageLoader imageLoader;
 
@@ -219,7 +221,7 @@ public class ThemeListFragment extends Fragment implements
             if (id == R.id.iv_icon) {
                 ShopTemplateData item = (ShopTemplateData) v.getTag();
                 if (item != null) {
-                    AppUtils.startSignDialog(ThemeListFragment.this.getActivity(), item);
+                    ImageUriHelper.startSignDialog(ThemeListFragment.this.getActivity(), item);
                 }
             } else {
                 ShopTemplateData item = (ShopTemplateData) v.getTag();

@@ -1,6 +1,6 @@
 /*
  * Screen that lets the user pick one of two photo definition options and stores the choice through
- * ConfigManager. onCreate registers with the app's activity manager, applies fullscreen if that
+ * PreferenceSettings. onCreate registers with the app's activity manager, applies fullscreen if that
  * global flag is set, binds the two rows, reads the saved index and shows a check mark on the
  * matching row. A tap on either row saves its index and closes the screen at once, while Back and
  * Up close without saving. Every closing path slides out with the same animation, and onDestroy
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.zenrivo.imark.ConfigManager;
+import com.zenrivo.imark.PreferenceSettings;
 import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.R;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 		super.onCreate(savedInstanceState);
 		IApplication.activityManager.addActivity(this);
 
-		if (IApplication.isFullScreen) {
+		if (IApplication.fullScreen) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
@@ -54,7 +54,7 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 
 		bindViews();
 		// Views must be bound before updateSelection runs, since it toggles the check-mark views.
-		selectedIndex = ConfigManager.getInstance().getPhotoDefinition();
+		selectedIndex = PreferenceSettings.getInstance().getPhotoDefinition();
 		updateSelection();
 	}
 
@@ -115,7 +115,7 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 		}
 
 		updateSelection();
-		ConfigManager.getInstance().setPhotoDefinition(selectedIndex);
+		PreferenceSettings.getInstance().setPhotoDefinition(selectedIndex);
 		closeActivity();
 	}
 

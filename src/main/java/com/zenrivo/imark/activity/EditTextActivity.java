@@ -115,7 +115,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 			}else{
 				if(item.getType() == 3){
 					// remove it from editext histroy.
-					AppResourceManager.getInstance(context).getBitmapCache().removeHistory(item.getIndex());
+					AppResourceManager.getInstance(context).getBitmapCache().getRecords().remove(item.getIndex());
 				}
 				if(!TextUtils.isEmpty(item.getText())){
 					Intent data = new Intent();
@@ -137,7 +137,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 		// list, which onItemClick later uses to remove it; an empty history gives an empty
 		// suggestion list.
 		suggestions = new ArrayList<HistoryItem>();
-		ArrayList<String> history  = AppResourceManager.getInstance(context).getBitmapCache().getHistory();
+		ArrayList<String> history  = AppResourceManager.getInstance(context).getBitmapCache().getRecords();
 		int length = history.size();
 		for(int i = 0;i < length;i ++ ){
 			HistoryItem item = new HistoryItem();
@@ -194,7 +194,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 		// that list when onDestroy calls saveHistory.
 		String text = inputEdit.getText().toString();
 		if(!TextUtils.isEmpty(text)){
-			AppResourceManager.getInstance(context).getBitmapCache().getHistory().add(text);
+			AppResourceManager.getInstance(context).getBitmapCache().getRecords().add(text);
 			Intent data = new Intent();
 			data.putExtra("text_intent_key",text);
 			setResult(1, data);
@@ -205,7 +205,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		// Saving once here covers both submitted text and removed reused items from this visit.
-		AppResourceManager.getInstance(context).getBitmapCache().saveHistory();
+		AppResourceManager.getInstance(context).getBitmapCache().save();
 		IApplication.activityManager.removeActivity(this);
 		super.onDestroy();
 	}

@@ -38,8 +38,8 @@ public class FeedBackActivity extends SherlockFragmentActivity {
 		if (savedInstanceState == null) {
 			String umengid = getIntent().getStringExtra("conversation_id");
 			feedbackFragment = FeedbackFragment.newInstance(umengid);
-			getSupportFragmentManager().a()
-					.a(R.id.container, feedbackFragment).h();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, feedbackFragment).commit();
 		}
 
 		setupActionBar();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.zenrivo.imark.AppUtils;
+import com.zenrivo.imark.ImageUriHelper;
 import com.zenrivo.imark.GuidePagerAdapter;
 import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.R;
@@ -140,7 +140,7 @@ public class GuideActivity extends SherlockFragmentActivity implements View.OnCl
 		case 2:
 			pointLayout.setVisibility(View.GONE);
 			enterButton.setVisibility(View.VISIBLE);
-			AppUtils.playScaleAnimation(enterButton);
+			ImageUriHelper.playScaleAnimation(enterButton);
 			point3.setImageResource(R.drawable.guide_point_click);
 			break;
 		default:

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zenrivo.imark.BitmapUtil;
-import com.zenrivo.imark.ConfigManager;
+import com.zenrivo.imark.PreferenceSettings;
 import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.ImageUriHelper;
 import com.zenrivo.imark.MainHandler;
@@ -98,7 +98,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void updateSettingIcon() {
-		if (ConfigManager.getInstance().isNewReply()) {
+		if (PreferenceSettings.getInstance().isNewReply()) {
 			if (settingImage != null) {
 				settingImage.setImageResource(R.drawable.setting_red_point);
 			}
@@ -162,14 +162,14 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		IApplication.initialize();
 
-		MainHandler.getHandler().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				// The lockV10Loaded flag is static on IApplication, so the lock setting is read
 				// and the cache directory cleared once per process, not once per activity
 				// creation.
 				if (!IApplication.lockV10Loaded) {
-					IApplication.lockV10 = ConfigManager.getInstance().isLockV10();
+					IApplication.lockV10 = PreferenceSettings.getInstance().isLockV10();
 					IApplication.lockV10Loaded = true;
 					TemplateFileHelper.clearDirectory(new File(IApplication
 							.getCacheDirPath()));
@@ -189,7 +189,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onReceiveDevReply(List<Reply> replies) {
 				if (replies != null && replies.size() > 0) {
-					ConfigManager.getInstance().setNewReply(true);
+					PreferenceSettings.getInstance().setNewReply(true);
 					NotificationHelper.getInstance().showReplyNotification(
 							replies);
 					updateSettingIcon();
@@ -328,7 +328,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// Marked as shown before launching, so the guide appears only once even if the user
 			// leaves it early.
 			case 6001:
-				ConfigManager.getInstance().setHasShowGuide(true);
+				PreferenceSettings.getInstance().setHasShowGuide(true);
 				Intent intent = new Intent();
 				intent.setClass(context, GuideActivity.class);
 				startActivityForResult(intent, 2004);
@@ -424,7 +424,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		 */
 		protected void sendStartupMessage(Integer result) {
 			super.onPostExecute(result);
-			if (ConfigManager.getInstance().hasShowGuide()) {
+			if (PreferenceSettings.getInstance().hasShowGuide()) {
 				handler.sendEmptyMessageDelayed(6000, 1500);
 			} else {
 				handler.sendEmptyMessageDelayed(6001, 1500);

@@ -58,7 +58,7 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         // This registration is paired with removeActivity in onDestroy.
         IApplication.activityManager.addActivity(this);
-        if (IApplication.isFullScreen) {
+        if (IApplication.fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -70,7 +70,7 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
         // showTemplates calls updateList on this instance, so the field must be set before the
         // task is executed.
         listFragment = new ThemeListFragment();
-        getSupportFragmentManager().a().a(R.id.container, listFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).commit();
         setupActionBar();
 
         // This runs last because execute calls onPreExecute at once on this thread, and that needs

@@ -58,7 +58,7 @@ public class SignDialogFragmentAct extends SherlockFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IApplication.activityManager.addActivity(this);
-        if (IApplication.isFullScreen) {
+        if (IApplication.fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -34,7 +34,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	public static final int INITSUCCESS = 2;
 
 	private static final String KTMPL_ASSETFOLDER = "template";
-	private static final String KTMPL_FILEFOLER = IApplication.b.getFilesDir()
+	private static final String KTMPL_FILEFOLER = IApplication.instance.getFilesDir()
 			.getAbsolutePath() + "/" + KTMPL_ASSETFOLDER + "/";
 	private static final String KFILE_DES = "des";
 
@@ -45,7 +45,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	private ArrayList<WMTemplate> wDownloadedTplList = new ArrayList<WMTemplate>();
 	private ArrayList<ClassifyItem> wClassisList = null;
 	private ScanLocalTemplate wScanTemplate = null;
-	private Context wContext = IApplication.b;
+	private Context wContext = IApplication.instance;
 	/**
 	 * One count each for the ScanLocalTemplate result and the initFinhished callback. When it
 	 * reaches 0, notifyInitFinished runs exactly once per init.
@@ -94,7 +94,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	private void notifyInitFinished() {
 		addDownloadedTP(wTplList);
 		this.initState = INITSUCCESS;
-		MainHandler.getHandler().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -118,7 +118,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	 */
 	private void notifyInitAddNewTemplate(final int newTag) {
 
-		MainHandler.getHandler().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,7 +138,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	 */
 	private void notifyInitDeleteNewTemplate(final int newTag) {
 
-		MainHandler.getHandler().post(new Runnable() {
+		MainHandler.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -484,7 +484,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 
 		int tag = Integer.parseInt(shopTemplateData.getId());
 
-		File templateRoot = new File(TemplateFileHelper.getTemplateRoot(IApplication.b) + "/" + tag);
+		File templateRoot = new File(TemplateFileHelper.getTemplateRoot(IApplication.instance) + "/" + tag);
 		produceTemplates(templateRoot.getAbsolutePath(), templateRoot.list(),
 				wDownloadedTplList);
 		addDownloadedTP(wTplList, shopTemplateData);

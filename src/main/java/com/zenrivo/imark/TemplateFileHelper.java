@@ -37,7 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-public class FileUtils {
+public class TemplateFileHelper {
 	/**
 	 * 通用的应用目录名称
 	 */
@@ -156,7 +156,7 @@ public class FileUtils {
 	}
 
 	public static String getYinJiDir(Context context) {
-		String dir = FileUtils.getCameraPhotoPath() + "/YinJi";
+		String dir = TemplateFileHelper.getCameraPhotoPath() + "/YinJi";
 		File dirdir = new File(dir);
 		if (!dirdir.exists()) {
 			dirdir.mkdirs();
@@ -438,7 +438,7 @@ public class FileUtils {
 	}
 
 	public static boolean isConfigured() {
-		return ConfigManager.getInstance().isLockV10();
+		return PreferenceSettings.getInstance().isLockV10();
 	}
 
 	public static void clearPendingFlag() {

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), written from the app's calls: the
+ * platforms a share can go to.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    /** A WeChat chat. */
+    WEIXIN,
+    /** The WeChat moments feed. */
+    WEIXIN_CIRCLE
+}
