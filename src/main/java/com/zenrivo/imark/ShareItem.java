@@ -3,8 +3,8 @@ package com.zenrivo.imark;
 import android.graphics.drawable.Drawable;
 
 /**
- * One share target: the app's package and activity, its label and icon (iconRes, when set,
- * replaces the icon), and whether the app is installed.
+ * One share target: the app's package and activity, its label, its icon and a fixed icon
+ * resource (iconRes) for known apps, and whether the app is installed.
  */
 public class ShareItem {
 
