@@ -103,9 +103,16 @@ public class BitmapUtil {
 
 	/**
 	 * Readies the camera's file for the crop screen: a photo the camera stored turned (EXIF
-	 * orientation) is written back upright, so its pixels match what the user saw.
+	 * orientation) is written back upright, so its pixels match what the user saw. A file that is
+	 * no image (the camera wrote nothing into the file named for it) throws.
 	 */
 	public static void processCapturedPhoto(String path) throws IOException {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		if (bounds.outWidth <= 0) {
+			throw new IOException("not an image: " + path);
+		}
 		int orientation = new ExifInterface(path).getAttributeInt(
 				ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
