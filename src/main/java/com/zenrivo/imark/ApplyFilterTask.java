@@ -12,6 +12,11 @@ import com.zenrivo.imark.bean.PhotoBean;
 import com.zenrivo.imark.bean.PhotoDataS;
 import com.zenrivo.imark.utilf.GPUImageFilterTools;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Applies the chosen filter to the photo on the PhotoBean (the cropped bitmap FilterLoadTask
  * set) at the filter's default strength, records the type and strength on the bean and keeps the
@@ -117,7 +122,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         int width = options.outWidth;
         int height = options.outHeight;
         if (width <= 0 || height <= 0) {
@@ -138,7 +143,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = decodeFile(path, options);
         if (decoded == null) {
             return null;
         }
@@ -170,6 +175,28 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             cropped.recycle();
         }
         return scaled;
+    }
+
+    /**
+     * BitmapFactory.decodeFile through a stream closed here (no failure or null on a missing or
+     * unreadable file).
+     */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(path));
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
+        }
     }
 
     /**

@@ -22,6 +22,9 @@ import java.util.LinkedList;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
+    /** Milliseconds between the steps of a fling. */
+    private static final int FRAME_DELAY = 16;
+
     /** Adapter index just left of the first child (-1 when the first item is shown). */
     public int leftViewIndex = -1;
 
@@ -77,7 +80,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 scrollByPixels(x - lastFlingX);
                 lastFlingX = x;
                 if (!scroller.isFinished()) {
-                    post(this);
+                    postDelayed(this, FRAME_DELAY);
                 }
             }
         }
@@ -105,7 +108,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             lastFlingX = 0;
             scroller.fling(0, 0, (int) -velocityX, 0, Integer.MIN_VALUE / 2,
                     Integer.MAX_VALUE / 2, 0, 0);
-            post(flingRunnable);
+            removeCallbacks(flingRunnable);
+            postDelayed(flingRunnable, FRAME_DELAY);
             return true;
         }
 
