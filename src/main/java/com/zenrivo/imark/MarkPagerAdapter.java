@@ -86,6 +86,7 @@ public class MarkPagerAdapter extends BasePageAdapter {
             itemViewHolder.canvasView.destroyDrawingCache();
             if (templates.get(position).getLayerData() != null)
                 templates.get(position).getLayerData().release();
+            templates.get(position).setLayerData(null);
             container.removeView(pageViews[position]);
             pageViews[position] = null;
         }
