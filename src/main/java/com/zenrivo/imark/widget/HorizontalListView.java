@@ -319,6 +319,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int x = displayOffset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            // A child that asked for layout (an image arrived) is measured again, or its views
+            // keep the request and later changes in them (one shown) are never laid out.
+            if (child.isLayoutRequested()) {
+                child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY));
+            }
             child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }
