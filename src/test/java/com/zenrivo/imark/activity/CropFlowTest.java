@@ -16,14 +16,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zenrivo.imark.AppTest;
 import com.zenrivo.imark.R;
 import com.zenrivo.imark.bean.PhotoDataS;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Album, camera and the crop screen, from the home screen's buttons to FilterActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class CropFlowTest {
+public class CropFlowTest extends AppTest {
 
     private MainActivity home;
 
