@@ -32,6 +32,18 @@ public class ShopPreferences {
         return instance;
     }
 
+    /**
+     * The shop's address; the system property imark.shop (for example http://127.0.0.1:8090, the
+     * stand-in server) replaces its scheme, host and port.
+     */
+    public static String getShopUrl(String url) {
+        String shop = System.getProperty("imark.shop");
+        if (shop == null || shop.length() == 0) {
+            return url;
+        }
+        return shop + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public void setLastModified(String lastModified) {
         preferences.edit().putString(LAST_MODIFIED_KEY, lastModified).commit();
     }

@@ -149,7 +149,7 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
             try {
                 ShopPreferences shopPreferences = ShopPreferences.getInstance(context);
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://api.example/sign?start=0");
+                HttpGet httpGet = new HttpGet(ShopPreferences.getShopUrl("http://api.example/sign?start=0"));
                 // This is the value saved by the last successful fetch, and it is sent back to the
                 // server as a request header.
                 String mLastModified = shopPreferences.getLastModified();
