@@ -1,0 +1,196 @@
+package com.zenrivo.imark.activity;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zenrivo.imark.AppTest;
+import com.zenrivo.imark.IApplication;
+import com.zenrivo.imark.PreferenceSettings;
+import com.zenrivo.imark.R;
+import com.zenrivo.imark.ShareAppProvider;
+import com.zenrivo.imark.ShareItem;
+import com.zenrivo.imark.TemplateFileHelper;
+import com.zenrivo.imark.TemplatePageLoader;
+import com.zenrivo.imark.edit.template.TemplateData;
+import com.zenrivo.imark.utilf.GPUImageFilterTools;
+import com.zenrivo.imark.widget.HorizontalListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The editor's done action on MarkActivityTest's photo, inverted to cyan: the saved image, the album copy, and
+ * the share apps it is offered to.
+ */
+@Config(qualifiers = "w360dp-h640dp")
+public class SaveShareTest extends AppTest {
+
+    private static final int ORANGE = Color.rgb(251, 140, 0); // 情人节's art
+
+    private MarkActivity mark;
+
+    private File saved;
+
+    @Test
+    public void doneSavesPhotoAndTemplateAtTheDefinitionSizeAndToTheAlbumWhenSet() throws Exception {
+        open(1); // 情人节
+        draw(mark.getWindow().getDecorView(), "saveshare-editor.png");
+        Bitmap high = done("saveshare-high.png");
+        assertEquals(1280, high.getWidth());
+        assertEquals(1280, high.getHeight());
+        assertNear(Color.CYAN, high.getPixel(40, 1240));
+        assertNear(ORANGE, high.getPixel(640, 384)); // (180, 108) of the 360 dp square
+        File[] album = new File(TemplateFileHelper.getYinJiDir(mark)).listFiles();
+        assertEquals(1, album.length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(album[0].getPath()));
+
+        PreferenceSettings.getInstance().setPhotoDefinition(PreferenceSettings.DEFINITION_NORMAL);
+        PreferenceSettings.getInstance().setSaveAsCamera(false);
+        Bitmap normal = done("saveshare-normal.png");
+        assertEquals(640, normal.getWidth());
+        assertEquals(640, normal.getHeight());
+        assertNear(ORANGE, normal.getPixel(320, 192));
+        assertEquals(1, new File(TemplateFileHelper.getYinJiDir(mark)).listFiles().length);
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+    }
+
+    @Test
+    public void aTapOnAnInstalledAppSendsItTheSavedPhoto() throws Exception {
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        open(1);
+        done(null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        draw(dialog.getWindow().getDecorView(), "saveshare-apps.png");
+        GridView grid = (GridView) shadowOf(dialog).getView();
+        assertEquals(9, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0); // Weibo, a placeholder
+        assertNull(shadowOf(mark).getNextStartedActivity());
+        grid.performItemClick(null, 2, 2); // WeChat friends
+        Intent sent = shadowOf(mark).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), sent.getComponent());
+        assertEquals("image/*", sent.getType());
+        assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((sent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void theBlankAndALockedTemplateAddNothing() throws Exception {
+        PreferenceSettings.getInstance().setPhotoDefinition(PreferenceSettings.DEFINITION_NORMAL);
+        for (int page : new int[] { 0, 5, 6 }) { // the blank, 团圆 and jiecaodiaole (locked)
+            open(page);
+            Bitmap image = done(null);
+            for (int x = 8; x < 640; x += 48) {
+                for (int y = 8; y < 640; y += 48) {
+                    assertNear(Color.CYAN, image.getPixel(x, y));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void imageShareAppsFollowShareListWithPlaceholdersForMissingOnes() throws Exception {
+        install("com.sina.weibo", "com.sina.weibo.EditActivity");
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.AddFavoriteUI",
+                "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity",
+                "com.tencent.mobileqq.activity.qfileJumpActivity");
+        install("com.douban.shuo", "com.douban.shuo.PostActivity", "com.douban.shuo.SendActivity");
+        install("com.example.gallery", "com.example.gallery.SendActivity"); // not in share_list
+        IApplication app = IApplication.instance;
+        List<ShareItem> apps = ShareAppProvider.getInstance(app).getImageShareApps();
+
+        assertEquals(9, apps.size());
+        String installed = "";
+        for (int i = 0; i < 9; i++) {
+            ShareItem item = apps.get(i);
+            installed += item.isInstalled() ? "y" : "n";
+            assertEquals(app.getString(app.getResources().getIdentifier("share_name_" + i, "string", app.getPackageName())), item.getLabel());
+            assertEquals(app.getResources().getIdentifier("share_icon_" + i, "drawable", app.getPackageName()), item.iconRes);
+        }
+        assertEquals("yyynnynyn", installed);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", apps.get(1).getActivityName());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", apps.get(2).getActivityName());
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", apps.get(5).getActivityName());
+    }
+
+    /** Opens the editor as FilterActivity does and moves the pager to the page. */
+    private void open(int page) throws Exception {
+        TemplateData.instance().startInit(1);
+        mark = Robolectric.buildActivity(MarkActivity.class, MarkActivityTest.intent(MarkActivityTest.photo(GPUImageFilterTools.FilterType.INVERT))).setup().get();
+        HorizontalListView strip = (HorizontalListView) mark.findViewById(R.id.lv_mark);
+        idleUntil(() -> strip.getAdapter() != null);
+        shadowOf(mark).getNextStartedActivity(); // the guide
+        ((ViewPager) mark.findViewById(R.id.vp_mark)).setCurrentItem(page, false);
+        idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
+    }
+
+    /** Taps done, waits for the share apps and reads the saved file (drawn to target/png). */
+    private Bitmap done(String png) throws Exception {
+        ShadowAlertDialog.reset();
+        mark.getWindow().getDecorView().findViewById(R.id.menu_text_id).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof GridView);
+        File[] files = new File(TemplateFileHelper.getTempPhotoDir(mark)).listFiles();
+        assertEquals(1, files.length);
+        saved = files[0];
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        if (png != null) {
+            FileOutputStream out = new FileOutputStream(new File("target", png));
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        return image;
+    }
+
+    private static void install(String pkg, String... activities) throws Exception {
+        ShadowPackageManager pm = shadowOf(IApplication.instance.getPackageManager());
+        for (String activity : activities) {
+            ComponentName component = new ComponentName(pkg, activity);
+            pm.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("image/*");
+            pm.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    private static void draw(View view, String png) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File("target", png));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Colours within JPEG's error. */
+    private static void assertNear(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(String.format("%08x near %08x", actual, expected), d < 30);
+    }
+}
