@@ -1,7 +1,10 @@
 package com.zenrivo.imark;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrivo.imark.edit.template.TemplateData;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -68,6 +73,16 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
+    }
+
+    /** Draws the view (a window's decor view: what the screen shows) to target/png; returns its pixels. */
+    protected static Bitmap draw(View view, String png) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File("target", png));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return bitmap;
     }
 
     /** Sets a static field, final ones included. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -88,7 +85,7 @@ public class EditTextPlaceTest extends AppTest {
         String longText = "今天天气很好我们一起去公园散步然后回家吃饭看电视睡觉做梦";
         tapLayer(text, EditTextActivity.class);
         assertEquals("小明今天生日", row(0).getText());
-        draw(screen.get(), "text-history.png");
+        draw(screen.get().getWindow().getDecorView(), "text-history.png");
         type(longText);
         back("text-long.png");
         assertEquals(longText.substring(0, 25) + "...", text.getItem().getTextItem().getText());
@@ -126,7 +123,7 @@ public class EditTextPlaceTest extends AppTest {
         int left = place.getBounds().left;
 
         tapLayer(place, EditLocationActivity.class);
-        draw(screen.get(), "place-rows.png");
+        draw(screen.get().getWindow().getDecorView(), "place-rows.png");
         assertEquals(2, rows().getCount());
         assertEquals("31°13′N,121°28′W", row(0).getText());
         assertEquals("上海市", row(1).getText());
@@ -160,7 +157,7 @@ public class EditTextPlaceTest extends AppTest {
         tapLayer(place, EditLocationActivity.class);
         assertEquals(1, rows().getCount());
         assertEquals(screen.get().getString(R.string.tip_location_fail), row(0).getText());
-        draw(screen.get(), "place-fail.png");
+        draw(screen.get().getWindow().getDecorView(), "place-fail.png");
 
         rows().performItemClick(null, 0, 0);
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -242,18 +239,7 @@ public class EditTextPlaceTest extends AppTest {
         shadowOf(mark).receiveResult(sent.intent, shadow.getResultCode(), shadow.getResultIntent());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        window = draw(mark, png);
-    }
-
-    /** Draws the activity's window to target/png. */
-    private static Bitmap draw(Activity activity, String png) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(new File("target", png));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return bitmap;
+        window = draw(mark.getWindow().getDecorView(), png);
     }
 
     private void type(String text) {

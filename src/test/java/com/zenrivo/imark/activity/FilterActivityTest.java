@@ -251,12 +251,7 @@ public class FilterActivityTest extends AppTest {
     /** Draws the window to target/png. */
     private void show(String png) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View decor = filter.getWindow().getDecorView();
-        window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(window));
-        FileOutputStream out = new FileOutputStream(new File("target", png));
-        window.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        window = draw(filter.getWindow().getDecorView(), png);
     }
 
     /** The drawn window's colour at (x, y) of the view. */

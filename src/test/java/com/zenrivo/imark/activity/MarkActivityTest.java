@@ -245,12 +245,7 @@ public class MarkActivityTest extends AppTest {
     private void show(int page, String png) throws Exception {
         idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View decor = mark.getWindow().getDecorView();
-        window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(window));
-        FileOutputStream out = new FileOutputStream(new File("target", png));
-        window.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        window = draw(mark.getWindow().getDecorView(), png);
     }
 
     /** The drawn window's colour at (x, y) of the photo square. */

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 
 import com.zenrivo.imark.AppTest;
@@ -177,14 +175,6 @@ public class SaveShareTest extends AppTest {
             filter.addDataType("image/*");
             pm.addIntentFilterForActivity(component, filter);
         }
-    }
-
-    private static void draw(View view, String png) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(new File("target", png));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     /** Colours within JPEG's error. */
