@@ -12,16 +12,10 @@ import com.zenrivo.imark.bean.PhotoBean;
 import com.zenrivo.imark.bean.PhotoDataS;
 import com.zenrivo.imark.utilf.GPUImageFilterTools;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Applies the chosen filter to the photo on the PhotoBean (the cropped bitmap FilterLoadTask
- * set) at the filter's default strength, records the type and strength on the bean and keeps the
- * filtered bitmap as the result. Also decodes and renders photos for FilterLoadTask and the
- * watermark editor (renderPhoto).
+ * set) at the filter's default strength and records the type and strength on the bean. Also
+ * decodes and renders photos for FilterLoadTask and the watermark editor (renderPhoto).
  */
 public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -36,19 +30,12 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
 
     private FilterApplyListener listener;
 
-    private Bitmap result;
-
     public ApplyFilterTask(Context context, PhotoBean photoBean,
             GPUImageFilterTools.FilterType filterType, FilterApplyListener listener) {
         this.context = context;
         this.photoBean = photoBean;
         this.filterType = filterType;
         this.listener = listener;
-    }
-
-    /** The filtered photo once the task succeeded, else null. */
-    public Bitmap getResult() {
-        return result;
     }
 
     @Override
@@ -73,7 +60,6 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap filtered) {
-        result = filtered;
         if (listener == null) {
             return;
         }
@@ -122,7 +108,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         int width = options.outWidth;
         int height = options.outHeight;
         if (width <= 0 || height <= 0) {
@@ -134,16 +120,10 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             crop.set(0, 0, width, height);
         }
 
-        // The largest power of two that keeps the crop's longer side at or above size.
+        // Sampled so that the crop's longer side stays at or above size.
         float longer = Math.max(crop.width(), crop.height());
-        int sample = 1;
-        while (longer / (sample * 2) >= size) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap decoded = decodeFile(path, options);
+        Bitmap decoded = BitmapUtil.decodeFile(path, (int) Math.ceil(width * size / longer),
+                (int) Math.ceil(height * size / longer));
         if (decoded == null) {
             return null;
         }
@@ -175,28 +155,6 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             cropped.recycle();
         }
         return scaled;
-    }
-
-    /**
-     * BitmapFactory.decodeFile through a stream closed here (no failure or null on a missing or
-     * unreadable file).
-     */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(path));
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
-            }
-        }
     }
 
     /**

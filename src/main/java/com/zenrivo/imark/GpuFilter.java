@@ -45,11 +45,6 @@ public class GpuFilter {
         return Math.max(0, Math.min(100, alpha));
     }
 
-    /** Returns a new bitmap of src's size filtered at alphaProgress. */
-    public Bitmap apply(Bitmap src) {
-        return apply(src, alphaProgress);
-    }
-
     /** Returns a new bitmap of src's size filtered at the given strength. */
     public Bitmap apply(Bitmap src, int alpha) {
         return render(src, src.getWidth(), src.getHeight(), alpha);

@@ -176,7 +176,7 @@ public class TemplatePageLoader {
                                 screenSize, screenSize);
                         template.setLayerData(layerData);
                     }
-                    // Locked templates still get their layers built when skipLockedPreview is set;
+                    // Locked templates still get their layers built when lockV10 is set;
                     // only the bitmap step is skipped.
                     if (template.isLocked() && IApplication.lockV10) {
                         return true;

@@ -1,8 +1,9 @@
 /*
  * The crop screen between the home screen and FilterActivity. It shows the photo at "photo_path",
  * decoded sampled to about the screen width, in a CropView whose square frame the user drags over
- * it. The Next action hands the path and the frame, in the original photo's pixels, to
- * FilterActivity as a PhotoDataS under "edit_photo_data"; Up and Back return to the home screen.
+ * it; a file that is no image gives a toast and closes the screen. The Next action hands the
+ * path and the frame, in the original photo's pixels, to FilterActivity as a PhotoDataS under
+ * "edit_photo_data"; Up and Back return to the home screen.
  */
 package com.zenrivo.imark.activity;
 
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -91,6 +93,9 @@ public class CutActivity extends SherlockFragmentActivity implements View.OnClic
 			BitmapFactory.decodeFile(photoPath, options);
 			sampleScale = options.outWidth / (float) photo.getWidth();
 			cropView.setPhoto(photo);
+		} else {
+			Toast.makeText(this, R.string.tip_photo_cannot_load, Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 

@@ -324,8 +324,10 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// Only the label and a redraw react to the seek bar here. The label shows the raw
-				// progress; for example, 40 gives "40%".
+				// The bar sets the strength of the shown filter and of the selected item, which
+				// applyFilter hands on. The label shows the raw progress; for example, 40 gives "40%".
+				currentFilter.alphaProgress = progress;
+				filterItems.get(filterAdapter.selectedIndex).setAlpha(progress);
 				alphaText.setText(progress + "%");
 				photoView.requestRender();
 			}

@@ -29,10 +29,6 @@ public class GPUImageView extends View {
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-    public GPUImageView(Context context) {
-        super(context);
-    }
-
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

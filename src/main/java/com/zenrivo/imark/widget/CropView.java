@@ -32,10 +32,6 @@ public class CropView extends View {
 
     private final Paint framePaint = new Paint();
 
-    public CropView(Context context) {
-        this(context, null);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimPaint.setColor(0x99000000);

@@ -93,10 +93,19 @@ public class CropFlowTest extends AppTest {
     }
 
     @Test
-    public void albumFileUriOpensCropAndEmptyFileOnlyTips() throws Exception {
+    public void albumFileUriOpensCropAndNoImageOnlyTips() throws Exception {
         File file = photo("b.png", 40, 30);
         Intent cut = answer(tap(R.id.ll_photo, 2003), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(file.getPath(), cut.getStringExtra("photo_path"));
+
+        File text = new File(home.getCacheDir(), "text.png"); // not empty, but no image
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("no image".getBytes());
+        out.close();
+        cut = answer(tap(R.id.ll_photo, 2003), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertTrue(Robolectric.buildActivity(CutActivity.class, cut).setup().get().isFinishing());
+        assertEquals(home.getString(R.string.tip_photo_cannot_load), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         File empty = new File(home.getCacheDir(), "empty.png");
         empty.createNewFile();

@@ -98,6 +98,10 @@ public class FilterActivityTest extends AppTest {
         show("filter-sepia.png");
         assertNotEquals(gray, photoPixel(2, 180));
         assertNotEquals(Color.RED, photoPixel(2, 180));
+        alpha(0); // the photo follows the bar: at 0 % it is unfiltered
+        assertEquals("0%", ((TextView) filter.findViewById(R.id.alpha_tv)).getText().toString());
+        show("filter-sepia-0.png");
+        assertEquals(Color.RED, photoPixel(2, 180));
 
         swipe(60, 300); // back
         assertEquals(1, adapter().selectedIndex);
@@ -109,6 +113,8 @@ public class FilterActivityTest extends AppTest {
         open();
         // a stop that is not the editor's keeps the list and its choice
         tap(list(), 230, 50); // 怀旧
+        show("filter-sepia.png");
+        alpha(40);
         FilterAdapter before = adapter();
         controller.pause().stop().restart().resume();
         assertSame(before, adapter());
@@ -128,7 +134,7 @@ public class FilterActivityTest extends AppTest {
         assertEquals(1400, data.rectRight, 0.5f);
         assertEquals(1200, data.rectBottom, 0.5f);
         assertEquals(FilterType.SEPIA, data.getFilterType());
-        assertEquals(80, data.getFilterAlpha());
+        assertEquals(40, data.getFilterAlpha());
 
         controller.pause().stop();
         assertEquals(View.INVISIBLE, list().getVisibility());
@@ -235,6 +241,12 @@ public class FilterActivityTest extends AppTest {
         controller = Robolectric.buildActivity(FilterActivity.class, shadowOf(cut).getNextStartedActivity()).setup();
         filter = controller.get();
         idleUntil(() -> list().getChildCount() > 0);
+    }
+
+    /** Taps the alpha bar where it gives the percent. */
+    private void alpha(int percent) {
+        View bar = filter.findViewById(R.id.alpha_seek);
+        tap(bar, bar.getWidth() / 2f, bar.getHeight() * (100 - percent) / 100f);
     }
 
     private void next() {

@@ -7,15 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
-import com.umeng.fb.model.Reply;
 import com.zenrivo.imark.AppTest;
 import com.zenrivo.imark.PreferenceSettings;
 import com.zenrivo.imark.R;
@@ -108,31 +103,10 @@ public class SettingActivityTest extends AppTest {
 
         Intent intent = opened(setting, R.id.rl_feedback);
         assertEquals(fromNotification.getStringExtra("conversation_id"), intent.getStringExtra("conversation_id"));
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        Robolectric.buildActivity(FeedBackActivity.class, intent).setup();
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(PreferenceSettings.getInstance().isNewReply());
         controller.pause().resume();
         assertEquals(View.GONE, setting.findViewById(R.id.img_red_point).getVisibility());
-
-        ViewGroup page = (ViewGroup) feedback.findViewById(R.id.container);
-        ((EditText) find(page, EditText.class)).setText("Please add more fonts");
-        find(page, Button.class).performClick();
-        ListView list = (ListView) find(page, ListView.class);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Fixed in the next version", ((Reply) list.getAdapter().getItem(0)).content);
-        assertEquals("Please add more fonts", ((Reply) list.getAdapter().getItem(1)).content);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -74,13 +74,7 @@ public class LocationClient {
     public void start() {
         if (started) return;
         started = true;
-        List<String> providers = new ArrayList<String>();
-        if (option.mode != LocationClientOption.LocationMode.Battery_Saving) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        if (option.mode != LocationClientOption.LocationMode.Device_Sensors) {
-            providers.add(LocationManager.NETWORK_PROVIDER);
-        }
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
         Location newest = null;
         boolean requested = false;

@@ -5,20 +5,15 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    /**
-     * Which Android providers are used: Hight_Accuracy GPS and network, Battery_Saving network
-     * only, Device_Sensors GPS only.
-     */
+    /** Which Android providers are used: Hight_Accuracy uses GPS and network. */
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
-    LocationMode mode = LocationMode.Hight_Accuracy;
     int scanSpan = 0;
     boolean needAddress = false;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode == null ? LocationMode.Hight_Accuracy : mode;
     }
 
     /** The scan span: the least time in ms between two fixes. */

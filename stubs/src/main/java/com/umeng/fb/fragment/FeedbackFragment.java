@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng feedback SDK (com.umeng.fb), written from the app's calls: the screen of
- * the feedback conversation, with its views built in code (no resources). Developer replies are
- * aligned left, user replies right, oldest first.
+ * the feedback conversation, with its views built in code. The hint and the button's text are the
+ * app's string resources umeng_fb_reply_hint and umeng_fb_send. Developer replies are aligned
+ * left, user replies right, oldest first.
  */
 package com.umeng.fb.fragment;
 
@@ -59,11 +60,11 @@ public class FeedbackFragment extends Fragment {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         input = new EditText(context);
-        input.setHint("Feedback");
+        input.setHint(string(context, "umeng_fb_reply_hint"));
         bar.addView(input, new LinearLayout.LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Button send = new Button(context);
-        send.setText("Send");
+        send.setText(string(context, "umeng_fb_send"));
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,6 +78,11 @@ public class FeedbackFragment extends Fragment {
 
         refresh();
         return root;
+    }
+
+    /** The id of the app's string resource of that name. */
+    private static int string(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     @Override

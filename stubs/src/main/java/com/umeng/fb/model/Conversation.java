@@ -3,7 +3,7 @@
  * conversation is kept on the device in the SharedPreferences file "umeng_fb_stub":
  *   "conversation_id" - the one default conversation, "fb_" + a random UUID made on first use;
  *   "rows"            - a JSON array, oldest first, of {"type": "user_reply"|"dev_reply",
- *                       "content", "created_at", "done"}.
+ *                       "content", "done"}.
  * The same store plays the server: developer replies are "dev_reply" rows (put in with
  * addDevReply); "done" means reported to a SyncListener (dev replies) or sent (user replies).
  */
@@ -106,7 +106,6 @@ public class Conversation {
             JSONObject row = new JSONObject();
             put(row, "type", type);
             put(row, "content", content);
-            put(row, "created_at", System.currentTimeMillis());
             put(row, "done", false);
             rows.put(row);
             prefs.edit().putString(KEY_ROWS, rows.toString()).commit();
@@ -122,9 +121,8 @@ public class Conversation {
     }
 
     private static Reply toReply(JSONObject row) {
-        if (row == null) return new Reply("", Reply.TYPE_USER_REPLY, 0);
-        return new Reply(row.optString("content"), row.optString("type", Reply.TYPE_USER_REPLY),
-                row.optLong("created_at"));
+        if (row == null) return new Reply("", Reply.TYPE_USER_REPLY);
+        return new Reply(row.optString("content"), row.optString("type", Reply.TYPE_USER_REPLY));
     }
 
     private static void put(JSONObject row, String key, Object value) {

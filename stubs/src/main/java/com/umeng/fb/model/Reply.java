@@ -11,12 +11,9 @@ public class Reply {
     public final String content;
     /** TYPE_USER_REPLY or TYPE_DEV_REPLY. */
     public final String type;
-    /** Milliseconds since the epoch. */
-    public final long createdAt;
 
-    Reply(String content, String type, long createdAt) {
+    Reply(String content, String type) {
         this.content = content;
         this.type = type;
-        this.createdAt = createdAt;
     }
 }

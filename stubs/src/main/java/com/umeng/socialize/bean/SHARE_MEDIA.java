@@ -5,8 +5,6 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    /** A WeChat chat. */
-    WEIXIN,
     /** The WeChat moments feed. */
     WEIXIN_CIRCLE
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize), written from the app's calls. There is
  * no Umeng server: postShare hands the content straight to the installed WeChat client with an
- * ACTION_SEND intent (ShareToTimeLineUI for WEIXIN_CIRCLE, ShareImgUI for WEIXIN). The image, if
- * any, is written to the app's cache dir and passed as EXTRA_STREAM (type image/*), else the
- * intent is text/plain. Result codes: 200 handed over, 40000 client not installed, 40001
+ * ACTION_SEND intent to its moments page (ShareToTimeLineUI). The image, if any, is written to
+ * android/temp on the external storage, which WeChat can read, and passed as EXTRA_STREAM (type
+ * image/*), else the intent is text/plain. Result codes: 200 handed over, 40000 client not installed, 40001
  * startActivity failed.
  */
 package com.umeng.socialize.controller;
@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -35,12 +36,8 @@ public class UMSocialService {
     private static final int LAUNCH_FAILED = 40001;
 
     private final SocializeConfig config = new SocializeConfig();
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private CircleShareContent media;
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
 
     public SocializeConfig getConfig() {
         return config;
@@ -56,7 +53,7 @@ public class UMSocialService {
             @Override
             public void run() {
                 if (listener != null) listener.onStart();
-                final int code = share(context, platform);
+                final int code = share(context);
                 if (config.isToastOpen()) {
                     Toast.makeText(context, code == OK ? "Shared" : "Share failed (" + code + ")",
                             Toast.LENGTH_SHORT).show();
@@ -66,13 +63,11 @@ public class UMSocialService {
         });
     }
 
-    private int share(Context context, SHARE_MEDIA platform) {
+    private int share(Context context) {
         if (!new UMWXHandler(context, null, null).isClientInstalled()) return NOT_INSTALLED;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(new ComponentName("com.tencent.mm",
-                platform == SHARE_MEDIA.WEIXIN_CIRCLE
-                        ? "com.tencent.mm.ui.tools.ShareToTimeLineUI"
-                        : "com.tencent.mm.ui.tools.ShareImgUI"));
+                "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
         StringBuilder text = new StringBuilder();
         File image = null;
         if (media != null) {
@@ -82,7 +77,7 @@ public class UMSocialService {
                 if (text.length() > 0) text.append('\n');
                 text.append(part);
             }
-            image = saveImage(context, media.getShareImage());
+            image = saveImage(media.getShareImage());
         }
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
         if (image != null) {
@@ -100,11 +95,18 @@ public class UMSocialService {
         }
     }
 
-    /** Writes the image as a PNG in the cache dir; null when there is none or it cannot be written. */
-    private static File saveImage(Context context, UMImage image) {
+    /**
+     * Writes the image as a PNG in android/temp on the external storage; null when there is none,
+     * no storage is mounted or it cannot be written.
+     */
+    private static File saveImage(UMImage image) {
         Bitmap bitmap = image == null ? null : image.getBitmap();
-        File dir = context.getCacheDir();
-        if (bitmap == null || dir == null) return null;
+        if (bitmap == null
+                || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), "android/temp");
+        dir.mkdirs();
         File file = new File(dir, "umeng_share_image.png");
         OutputStream out = null;
         try {

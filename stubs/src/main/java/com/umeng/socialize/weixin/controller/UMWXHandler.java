@@ -2,7 +2,7 @@
  * Stand-in for the Umeng social SDK (com.umeng.socialize), written from the app's calls: the
  * WeChat platform handler. The stand-in shares by handing an intent to the installed WeChat
  * client (see UMSocialService), so there is nothing to register and no app id or secret to use;
- * the flags are kept but change nothing.
+ * the flags change nothing.
  */
 package com.umeng.socialize.weixin.controller;
 
@@ -13,8 +13,6 @@ public class UMWXHandler {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     private final Context context;
-    private boolean compressToast = true;
-    private boolean toCircle = false;
 
     public UMWXHandler(Context context, String appId, String appSecret) {
         this.context = context;
@@ -25,11 +23,9 @@ public class UMWXHandler {
     }
 
     public void showCompressToast(boolean show) {
-        compressToast = show;
     }
 
     public void setToCircle(boolean circle) {
-        toCircle = circle;
     }
 
     /** True when the package com.tencent.mm is installed (asked of the PackageManager). */
