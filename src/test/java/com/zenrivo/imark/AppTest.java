@@ -1,18 +1,30 @@
 package com.zenrivo.imark;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenrivo.imark.activity.MarkActivity;
+import com.zenrivo.imark.bean.PhotoDataS;
 import com.zenrivo.imark.edit.template.TemplateData;
+import com.zenrivo.imark.utilf.GPUImageFilterTools;
+import com.zenrivo.imark.widget.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The editor a test opened. */
+    protected MarkActivity mark;
+
+    /** The window as the test last drew it. */
+    protected Bitmap window;
 
     @Before
     public void freshProcess() throws Exception {
@@ -83,6 +101,94 @@ public abstract class AppTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return bitmap;
+    }
+
+    /** The drawn window's colour at (x, y) of the view. */
+    protected int pixel(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return window.getPixel(at[0] + x, at[1] + y);
+    }
+
+    /** The drawn window's colour at (x, y) of the photo: the editor's photo square. */
+    protected int photoPixel(int x, int y) {
+        return pixel(mark.findViewById(R.id.rl_img), x, y);
+    }
+
+    /** An 800 x 400 photo, a red square left of a blue one, cropped to the red one, with the filter. */
+    protected static PhotoDataS photo(GPUImageFilterTools.FilterType filter) throws Exception {
+        Bitmap b = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.RED);
+        c.clipRect(400, 0, 800, 400);
+        c.drawColor(Color.BLUE);
+        File f = new File(IApplication.instance.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoDataS data = new PhotoDataS();
+        data.setPhotoPath(f.getAbsolutePath());
+        data.rectRight = 400;
+        data.rectBottom = 400;
+        data.setFilterType(filter);
+        data.setFilterAlpha(100);
+        return data;
+    }
+
+    /** The intent FilterActivity opens the editor with (and is opened with). */
+    protected static Intent intent(PhotoDataS data) {
+        Intent intent = new Intent(IApplication.instance, MarkActivity.class);
+        intent.putExtra("edit_photo_data", data);
+        return intent;
+    }
+
+    /**
+     * Opens the editor as the templates are read (MainActivity starts that; a second editor finds
+     * them read) and waits for its lists.
+     */
+    protected void open(Intent intent) throws Exception {
+        TemplateData.instance().startInit(1);
+        mark = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
+        HorizontalListView strip = (HorizontalListView) mark.findViewById(R.id.lv_mark);
+        idleUntil(() -> strip.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * Opens the editor on photo(filter), takes the guide of the first visit off the started list
+     * and shows the page's template once the text and place histories are read.
+     */
+    protected void open(GPUImageFilterTools.FilterType filter, int page) throws Exception {
+        open(intent(photo(filter)));
+        shadowOf(mark).getNextStartedActivity(); // the guide
+        ((ViewPager) mark.findViewById(R.id.vp_mark)).setCurrentItem(page, false);
+        idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
+        idleUntil(() -> AppResourceManager.getInstance(null).getBitmapCache().getRecords() != null
+                && AppResourceManager.getInstance(null).getThumbnailCache().getRecords() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The child's layer of the page's template. */
+    protected static TemplateLayer layer(int page, int child) {
+        return TemplateData.instance().templateList().get(page).getLayerData().getChildren().get(child);
+    }
+
+    /** Installs the package's activities, each taking ACTION_SEND of the type. */
+    protected static void install(String type, String pkg, String... activities) throws Exception {
+        ShadowPackageManager pm = shadowOf(IApplication.instance.getPackageManager());
+        for (String activity : activities) {
+            ComponentName component = new ComponentName(pkg, activity);
+            pm.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType(type);
+            pm.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    /** The resource an image view's drawable was made from. */
+    protected static int drawableOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     /** Sets a static field, final ones included. */

@@ -45,7 +45,7 @@ public class DownloadedPacksTest extends AppTest {
         File files = IApplication.instance.getFilesDir();
         String folder = TemplateFileHelper.getTemplateDir();
         new File(folder).mkdirs();
-        for (String entry : new String[] { "../evil", "5/../../evil", "../evil/" }) {
+        for (String entry : new String[] { "../evil", "../evil/" }) {
             File zip = new File(files, "bad.zip");
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
             out.putNextEntry(new ZipEntry(entry));

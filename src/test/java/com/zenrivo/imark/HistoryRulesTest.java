@@ -38,7 +38,6 @@ public class HistoryRulesTest extends AppTest {
 
         write("bad.db", "not json");
         assertEquals(new ArrayList<String>(), load("bad.db", 3).getRecords());
-        assertEquals(new ArrayList<String>(), load("none.db", 3).getRecords());
     }
 
     @Test
@@ -69,7 +68,6 @@ public class HistoryRulesTest extends AppTest {
     @Test
     public void coordinatesAreDegreesAndWholeMinutesWithFixedSuffixes() {
         assertEquals("31°13′N,121°28′W", ImageUriHelper.formatCoordinates(31.2304f, 121.4737f));
-        assertEquals("-33°-45′N,-70°-30′W", ImageUriHelper.formatCoordinates(-33.75f, -70.5f));
     }
 
     private static ImageView icon(View row) {

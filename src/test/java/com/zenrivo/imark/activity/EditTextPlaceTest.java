@@ -3,7 +3,6 @@ package com.zenrivo.imark.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -23,9 +22,6 @@ import com.zenrivo.imark.HistoryItem;
 import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.R;
 import com.zenrivo.imark.TemplateLayer;
-import com.zenrivo.imark.TemplatePageLoader;
-import com.zenrivo.imark.edit.template.TemplateData;
-import com.zenrivo.imark.widget.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,17 +55,13 @@ public class EditTextPlaceTest extends AppTest {
 
     private static final int ICON = Color.rgb(255, 112, 67); // the place's icon
 
-    private MarkActivity mark;
-
     private ShadowActivity.IntentForResult sent;
 
     private ActivityController<? extends Activity> screen;
 
-    private Bitmap window;
-
     @Test
     public void aTextLayerTakesTypedAndPickedTextsKeptInItsHistory() throws Exception {
-        open(1); // 情人节: art, then text
+        open(null, 1); // 情人节: art, then text
         TemplateLayer text = layer(1, 1);
         int left = text.getBounds().left;
 
@@ -118,7 +110,7 @@ public class EditTextPlaceTest extends AppTest {
     @Test
     public void aPlaceLayerTakesTheKnownPlaceOrATypedOne() throws Exception {
         locate(31.2304, 121.4737, "上海市");
-        open(3); // 迎春: art, then place
+        open(null, 3); // 迎春: art, then place
         TemplateLayer place = layer(3, 1);
         int left = place.getBounds().left;
 
@@ -152,7 +144,7 @@ public class EditTextPlaceTest extends AppTest {
 
     @Test
     public void withoutAPositionThePlaceScreenWaitsFiveSecondsForAnAddress() throws Exception {
-        open(3);
+        open(null, 3);
         TemplateLayer place = layer(3, 1);
         tapLayer(place, EditLocationActivity.class);
         assertEquals(1, rows().getCount());
@@ -204,21 +196,6 @@ public class EditTextPlaceTest extends AppTest {
         return field.get(owner);
     }
 
-    /** Opens the editor as FilterActivity does and shows the page's template. */
-    private void open(int page) throws Exception {
-        TemplateData.instance().startInit(1);
-        mark = Robolectric.buildActivity(MarkActivity.class, MarkActivityTest.intent(MarkActivityTest.photo(null)))
-                .setup().get();
-        HorizontalListView strip = (HorizontalListView) mark.findViewById(R.id.lv_mark);
-        idleUntil(() -> strip.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        strip.performItemClick(null, page + 1, page + 1);
-        idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
-        idleUntil(() -> AppResourceManager.getInstance(null).getBitmapCache().getRecords() != null
-                && AppResourceManager.getInstance(null).getThumbnailCache().getRecords() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     /** Taps the layer on the page and opens the screen the editor starts for it. */
     private void tapLayer(TemplateLayer layer, Class<? extends Activity> type) {
         ViewPager pager = (ViewPager) mark.findViewById(R.id.vp_mark);
@@ -257,16 +234,5 @@ public class EditTextPlaceTest extends AppTest {
 
     private HistoryItem row(int position) {
         return (HistoryItem) rows().getAdapter().getItem(position);
-    }
-
-    /** The drawn window's colour at (x, y) of the photo square. */
-    private int photoPixel(int x, int y) {
-        int[] at = new int[2];
-        mark.findViewById(R.id.rl_img).getLocationInWindow(at);
-        return window.getPixel(at[0] + x, at[1] + y);
-    }
-
-    private static TemplateLayer layer(int page, int child) {
-        return TemplateData.instance().templateList().get(page).getLayerData().getChildren().get(child);
     }
 }

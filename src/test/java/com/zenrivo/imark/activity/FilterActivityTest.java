@@ -57,8 +57,6 @@ public class FilterActivityTest extends AppTest {
 
     private FilterActivity filter;
 
-    private Bitmap window;
-
     @Test
     public void opensOnTheCroppedPhotoWithAPreviewPerFilterTheFirstSelected() throws Exception {
         open();
@@ -266,14 +264,8 @@ public class FilterActivityTest extends AppTest {
         window = draw(filter.getWindow().getDecorView(), png);
     }
 
-    /** The drawn window's colour at (x, y) of the view. */
-    private int pixel(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return window.getPixel(at[0] + x, at[1] + y);
-    }
-
-    private int photoPixel(int x, int y) {
+    @Override
+    protected int photoPixel(int x, int y) {
         return pixel(filter.findViewById(R.id.img_photo), x, y);
     }
 

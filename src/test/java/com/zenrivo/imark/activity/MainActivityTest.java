@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrivo.imark.AppResourceManager;
 import com.zenrivo.imark.AppTest;
-import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.PreferenceSettings;
 import com.zenrivo.imark.R;
 import com.zenrivo.imark.edit.template.TemplateData;
@@ -144,9 +143,5 @@ public class MainActivityTest extends AppTest {
         PreferenceSettings.getInstance().setNewReply(true);
         controller.pause().resume();
         assertEquals(R.drawable.setting_red_point, drawableOf(setting));
-    }
-
-    static int drawableOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,8 +1,6 @@
 package com.zenrivo.imark.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import com.zenrivo.imark.R;
 import com.zenrivo.imark.TemplateFileHelper;
 import com.zenrivo.imark.TemplatePageLoader;
 import com.zenrivo.imark.TemplateLayer;
-import com.zenrivo.imark.bean.PhotoDataS;
 import com.zenrivo.imark.edit.template.TemplateData;
 import com.zenrivo.imark.edit.template.WMTemplate;
 import com.zenrivo.imark.edit.ui.CanvasView;
@@ -36,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MarkActivityTest extends AppTest {
 
     private static final int ORANGE = Color.rgb(251, 140, 0); // the tag-0 templates' art
-
-    private MarkActivity mark;
-
-    private Bitmap window;
 
     @Test
     public void showsThePhotoWithTheChosenTemplateOverIt() throws Exception {
@@ -203,60 +194,11 @@ public class MarkActivityTest extends AppTest {
         assertEquals(7, strip().getAdapter().getCount());
     }
 
-    /** A red square left of a blue one, cropped to the red one, with the filter. */
-    static PhotoDataS photo(GPUImageFilterTools.FilterType filter) throws Exception {
-        Bitmap b = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        c.drawColor(Color.RED);
-        c.clipRect(400, 0, 800, 400);
-        c.drawColor(Color.BLUE);
-        File f = new File(IApplication.instance.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        PhotoDataS data = new PhotoDataS();
-        data.setPhotoPath(f.getAbsolutePath());
-        data.rectRight = 400;
-        data.rectBottom = 400;
-        data.setFilterType(filter);
-        data.setFilterAlpha(100);
-        return data;
-    }
-
-    /** The intent FilterActivity opens the editor with (and is opened with). */
-    static Intent intent(PhotoDataS data) {
-        Intent intent = new Intent(IApplication.instance, MarkActivity.class);
-        intent.putExtra("edit_photo_data", data);
-        return intent;
-    }
-
-    /**
-     * Opens the editor as the templates are read (MainActivity starts that; a second editor finds
-     * them read) and waits for its lists.
-     */
-    private void open(Intent intent) throws Exception {
-        TemplateData.instance().startInit(1);
-        mark = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
-        idleUntil(() -> strip().getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     /** Waits until the pager's page is loaded, then draws the window to target/png. */
     private void show(int page, String png) throws Exception {
         idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         window = draw(mark.getWindow().getDecorView(), png);
-    }
-
-    /** The drawn window's colour at (x, y) of the photo square. */
-    private int photoPixel(int x, int y) {
-        int[] at = new int[2];
-        mark.findViewById(R.id.rl_img).getLocationInWindow(at);
-        return window.getPixel(at[0] + x, at[1] + y);
-    }
-
-    private static TemplateLayer layer(int page, int child) {
-        return TemplateData.instance().templateList().get(page).getLayerData().getChildren().get(child);
     }
 
     private void drag(float fromX, float toX) {

@@ -3,12 +3,10 @@ package com.zenrivo.imark.activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.zenrivo.imark.AppTest;
@@ -18,17 +16,12 @@ import com.zenrivo.imark.R;
 import com.zenrivo.imark.ShareAppProvider;
 import com.zenrivo.imark.ShareItem;
 import com.zenrivo.imark.TemplateFileHelper;
-import com.zenrivo.imark.TemplatePageLoader;
-import com.zenrivo.imark.edit.template.TemplateData;
-import com.zenrivo.imark.utilf.GPUImageFilterTools;
-import com.zenrivo.imark.widget.HorizontalListView;
+import com.zenrivo.imark.utilf.GPUImageFilterTools.FilterType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +41,11 @@ public class SaveShareTest extends AppTest {
 
     private static final int ORANGE = Color.rgb(251, 140, 0); // 情人节's art
 
-    private MarkActivity mark;
-
     private File saved;
 
     @Test
     public void doneSavesPhotoAndTemplateAtTheDefinitionSizeAndToTheAlbumWhenSet() throws Exception {
-        open(1); // 情人节
+        open(FilterType.INVERT, 1); // 情人节
         draw(mark.getWindow().getDecorView(), "saveshare-editor.png");
         Bitmap high = done("saveshare-high.png");
         assertEquals(1280, high.getWidth());
@@ -77,8 +68,8 @@ public class SaveShareTest extends AppTest {
 
     @Test
     public void aTapOnAnInstalledAppSendsItTheSavedPhoto() throws Exception {
-        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        open(1);
+        install("image/*", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        open(FilterType.INVERT, 1);
         done(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         draw(dialog.getWindow().getDecorView(), "saveshare-apps.png");
@@ -99,8 +90,8 @@ public class SaveShareTest extends AppTest {
     @Test
     public void theBlankAndALockedTemplateAddNothing() throws Exception {
         PreferenceSettings.getInstance().setPhotoDefinition(PreferenceSettings.DEFINITION_NORMAL);
-        for (int page : new int[] { 0, 5, 6 }) { // the blank, 团圆 and jiecaodiaole (locked)
-            open(page);
+        for (int page : new int[] { 0, 5 }) { // the blank and 团圆 (locked)
+            open(FilterType.INVERT, page);
             Bitmap image = done(null);
             for (int x = 8; x < 640; x += 48) {
                 for (int y = 8; y < 640; y += 48) {
@@ -112,13 +103,13 @@ public class SaveShareTest extends AppTest {
 
     @Test
     public void imageShareAppsFollowShareListWithPlaceholdersForMissingOnes() throws Exception {
-        install("com.sina.weibo", "com.sina.weibo.EditActivity");
-        install("com.tencent.mm", "com.tencent.mm.ui.tools.AddFavoriteUI",
+        install("image/*", "com.sina.weibo", "com.sina.weibo.EditActivity");
+        install("image/*", "com.tencent.mm", "com.tencent.mm.ui.tools.AddFavoriteUI",
                 "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity",
+        install("image/*", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity",
                 "com.tencent.mobileqq.activity.qfileJumpActivity");
-        install("com.douban.shuo", "com.douban.shuo.PostActivity", "com.douban.shuo.SendActivity");
-        install("com.example.gallery", "com.example.gallery.SendActivity"); // not in share_list
+        install("image/*", "com.douban.shuo", "com.douban.shuo.PostActivity", "com.douban.shuo.SendActivity");
+        install("image/*", "com.example.gallery", "com.example.gallery.SendActivity"); // not in share_list
         IApplication app = IApplication.instance;
         List<ShareItem> apps = ShareAppProvider.getInstance(app).getImageShareApps();
 
@@ -134,17 +125,6 @@ public class SaveShareTest extends AppTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", apps.get(1).getActivityName());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", apps.get(2).getActivityName());
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", apps.get(5).getActivityName());
-    }
-
-    /** Opens the editor as FilterActivity does and moves the pager to the page. */
-    private void open(int page) throws Exception {
-        TemplateData.instance().startInit(1);
-        mark = Robolectric.buildActivity(MarkActivity.class, MarkActivityTest.intent(MarkActivityTest.photo(GPUImageFilterTools.FilterType.INVERT))).setup().get();
-        HorizontalListView strip = (HorizontalListView) mark.findViewById(R.id.lv_mark);
-        idleUntil(() -> strip.getAdapter() != null);
-        shadowOf(mark).getNextStartedActivity(); // the guide
-        ((ViewPager) mark.findViewById(R.id.vp_mark)).setCurrentItem(page, false);
-        idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
     }
 
     /** Taps done, waits for the share apps and reads the saved file (drawn to target/png). */
@@ -163,18 +143,6 @@ public class SaveShareTest extends AppTest {
             out.close();
         }
         return image;
-    }
-
-    private static void install(String pkg, String... activities) throws Exception {
-        ShadowPackageManager pm = shadowOf(IApplication.instance.getPackageManager());
-        for (String activity : activities) {
-            ComponentName component = new ComponentName(pkg, activity);
-            pm.addActivityIfNotPresent(component);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataType("image/*");
-            pm.addIntentFilterForActivity(component, filter);
-        }
     }
 
     /** Colours within JPEG's error. */

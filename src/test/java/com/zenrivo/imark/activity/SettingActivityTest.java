@@ -98,7 +98,7 @@ public class SettingActivityTest extends AppTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         Intent fromNotification = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(FeedBackActivity.class.getName(), fromNotification.getComponent().getClassName());
-        assertEquals(R.drawable.setting_red_point, MainActivityTest.drawableOf(main.findViewById(R.id.img_setting)));
+        assertEquals(R.drawable.setting_red_point, drawableOf(main.findViewById(R.id.img_setting)));
         assertEquals(View.VISIBLE, setting.findViewById(R.id.img_red_point).getVisibility());
 
         Intent intent = opened(setting, R.id.rl_feedback);

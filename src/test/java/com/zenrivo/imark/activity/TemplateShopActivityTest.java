@@ -261,10 +261,6 @@ public class TemplateShopActivityTest extends AppTest {
         return shopTemplates;
     }
 
-    private static int drawableOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -1,10 +1,7 @@
 package com.zenrivo.imark.dialog;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
@@ -38,17 +35,6 @@ public class SignDialogFragmentActTest extends AppTest {
 
     private static final String WECHAT = "com.tencent.mm.ui.tools.";
 
-    /** Installs an activity that takes ACTION_SEND of the given type. */
-    private static void install(String packageName, String activity, String type) throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName component = new ComponentName(packageName, activity);
-        shadowOf(pm).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType(type);
-        shadowOf(pm).addIntentFilterForActivity(component, filter);
-    }
-
     /** Home screen, settings icon, share row. */
     private static SignDialogFragmentAct openShare() {
         PreferenceSettings.getInstance().setHasShowGuide(true);
@@ -64,10 +50,9 @@ public class SignDialogFragmentActTest extends AppTest {
 
     @Test
     public void shareDialogSendsToTheTappedAppAndPostsToWechatMoments() throws Exception {
-        install("com.tencent.mm", WECHAT + "ShareToTimeLineUI", "image/*");
-        install("com.tencent.mm", WECHAT + "ShareImgUI", "image/*");
-        install("com.sina.weibo", "com.sina.weibo.EditActivity", "image/*");
-        install("org.example.notes", "org.example.notes.NewNote", "*/*");
+        install("image/*", "com.tencent.mm", WECHAT + "ShareToTimeLineUI", WECHAT + "ShareImgUI");
+        install("image/*", "com.sina.weibo", "com.sina.weibo.EditActivity");
+        install("*/*", "org.example.notes", "org.example.notes.NewNote");
         SignDialogFragmentAct share = openShare();
         DialogFragment fragment = (DialogFragment) share.getSupportFragmentManager().findFragmentByTag("showDownloadWarning");
         GridView grid = (GridView) fragment.getDialog().findViewById(R.id.gv_share);
@@ -110,14 +95,12 @@ public class SignDialogFragmentActTest extends AppTest {
 
     @Test
     public void textShareAppsListTheShareAppListFirstWechatAsTwoEntriesAndTheRestAfter() throws Exception {
-        install("org.example.notes", "org.example.notes.NewNote", "image/*");
-        install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "image/*");
-        install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.QfavJumpActivity", "image/*");
-        install("com.tencent.mm", WECHAT + "ShareImgUI", "image/*");
-        install("com.tencent.mm", WECHAT + "AddFavoriteUI", "image/*");
-        install("com.tencent.mm", WECHAT + "ShareToTimeLineUI", "image/*");
-        install("com.sina.weibo", "com.sina.weibo.EditActivity", "image/*");
-        install("org.example.plain", "org.example.plain.Send", "text/plain");
+        install("image/*", "org.example.notes", "org.example.notes.NewNote");
+        install("image/*", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity",
+                "com.tencent.mobileqq.activity.QfavJumpActivity");
+        install("image/*", "com.tencent.mm", WECHAT + "ShareImgUI", WECHAT + "AddFavoriteUI", WECHAT + "ShareToTimeLineUI");
+        install("image/*", "com.sina.weibo", "com.sina.weibo.EditActivity");
+        install("text/plain", "org.example.plain", "org.example.plain.Send");
         Context app = RuntimeEnvironment.getApplication();
         List<ShareItem> apps = ShareAppProvider.getInstance(app).getTextShareApps();
         List<String> names = new ArrayList<String>();
@@ -130,7 +113,7 @@ public class SignDialogFragmentActTest extends AppTest {
         assertEquals(app.getString(R.string.share_name_1), apps.get(0).getLabel());
         assertEquals(app.getString(R.string.share_name_2), apps.get(1).getLabel());
 
-        install("org.example.later", "org.example.later.Send", "image/*");
+        install("image/*", "org.example.later", "org.example.later.Send");
         assertSame(apps, ShareAppProvider.getInstance(app).getTextShareApps());
     }
 }
