@@ -147,14 +147,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
         }
 
         int[] out = outputSize(cropped.getWidth(), cropped.getHeight(), size);
-        if (out[0] == cropped.getWidth() && out[1] == cropped.getHeight()) {
-            return cropped;
-        }
-        Bitmap scaled = Bitmap.createScaledBitmap(cropped, out[0], out[1], true);
-        if (scaled != cropped) {
-            cropped.recycle();
-        }
-        return scaled;
+        return BitmapUtil.scaleBitmap(cropped, out[0], out[1]);
     }
 
     /**

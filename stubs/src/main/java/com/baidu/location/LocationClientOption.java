@@ -5,7 +5,7 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    /** Which Android providers are used: Hight_Accuracy uses GPS and network. */
+    /** Hight_Accuracy: GPS and network, the two providers LocationClient always asks. */
     public enum LocationMode {
         Hight_Accuracy
     }
@@ -13,6 +13,7 @@ public class LocationClientOption {
     int scanSpan = 0;
     boolean needAddress = false;
 
+    /** Nothing to keep: the one mode is what LocationClient does. */
     public void setLocationMode(LocationMode mode) {
     }
 
