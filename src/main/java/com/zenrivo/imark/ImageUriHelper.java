@@ -112,11 +112,11 @@ public class ImageUriHelper {
 	
 	/**
 	 * Each value is split into whole degrees and minutes, and seconds are truncated. For example,
-	 * 30.5 gives "30°30′". The N and W suffixes are fixed and do not depend on the sign.
+	 * 30.5 gives "30°30′". The N and E suffixes are fixed and do not depend on the sign.
 	 */
 	public static String formatCoordinates(float longitude, float latitude) {
 		return String.valueOf((int)longitude) + "°" + String.valueOf((int)((longitude - ((int)longitude)) * 60)) + "′N" + ","
-				+ String.valueOf((int)latitude) + "°" + String.valueOf((int)((latitude - ((int)latitude)) * 60)) + "′W";
+				+ String.valueOf((int)latitude) + "°" + String.valueOf((int)((latitude - ((int)latitude)) * 60)) + "′E";
 	}
 	
 	/**

@@ -314,18 +314,18 @@ public class ShareAppProvider {
         					shareHashMap.put(info.getActivityName(), info);
             			}
         				ShareItem timeLineInfo =  shareHashMap.get("com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        				timeLineInfo.setLabel(context.getString(R.string.share_name_1));
-        				timeLineInfo.iconRes = R.drawable.share_icon_1;
-        				shareList.add(timeLineInfo);
-        				
         				ShareItem imageInfo = shareHashMap.get("com.tencent.mm.ui.tools.ShareImgUI");
-        				imageInfo.setLabel(context.getString(R.string.share_name_2));
-        				imageInfo.iconRes = R.drawable.share_icon_2;
         				if(timeLineInfo == null || imageInfo == null)
             			{
             				timeLineInfo = group.getItems().get(0);
             				imageInfo = group.getItems().get(1);
             			}
+        				timeLineInfo.setLabel(context.getString(R.string.share_name_1));
+        				timeLineInfo.iconRes = R.drawable.share_icon_1;
+        				shareList.add(timeLineInfo);
+        				
+        				imageInfo.setLabel(context.getString(R.string.share_name_2));
+        				imageInfo.iconRes = R.drawable.share_icon_2;
         				shareList.add(imageInfo);
         				
         			}

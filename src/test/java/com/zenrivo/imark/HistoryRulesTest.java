@@ -67,7 +67,7 @@ public class HistoryRulesTest extends AppTest {
 
     @Test
     public void coordinatesAreDegreesAndWholeMinutesWithFixedSuffixes() {
-        assertEquals("31°13′N,121°28′W", ImageUriHelper.formatCoordinates(31.2304f, 121.4737f));
+        assertEquals("31°13′N,121°28′E", ImageUriHelper.formatCoordinates(31.2304f, 121.4737f));
     }
 
     private static ImageView icon(View row) {

@@ -202,10 +202,10 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 	private void submitInput() {
 		String location = inputEdit.getText().toString();
 
-		// Empty input does nothing and the screen stays open; non-empty text is added to the
-		// history list, which is written back in onDestroy.
+		// Empty input does nothing and the screen stays open; non-empty text goes to the front of
+		// the history list.
 		if (!TextUtils.isEmpty(location)) {
-			AppResourceManager.getInstance(context).getThumbnailCache().getRecords().add(location);
+			AppResourceManager.getInstance(context).getThumbnailCache().addRecord(location);
 			Intent it = new Intent();
 			it.putExtra("text_intent_key", location);
 			setResult(1, it);

@@ -4,7 +4,7 @@
  * suggestions, wraps them in a HistoryAdapter and wires the clear, submit and list-click handlers.
  * A chosen or typed non-empty string goes back with result code 1 under the extra key
  * "text_intent_key". The home button and the Back key instead return RESULT_CANCELED. History
- * changes made while open (appending on submit, removing on reuse) go to the cache's history list,
+ * changes made while open (putting first on submit, removing on reuse) go to the cache's history list,
  * and onDestroy calls saveHistory on it.
  */
 package com.zenrivo.imark.activity;
@@ -189,12 +189,11 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 	}
 
 	private void submitText(){
-		// Empty input is ignored and the activity stays open. Otherwise the text is appended to
-		// the list returned by getHistory before being returned with result code 1, so it is in
-		// that list when onDestroy calls saveHistory.
+		// Empty input is ignored and the activity stays open. Otherwise the text goes to the front
+		// of the history before being returned with result code 1.
 		String text = inputEdit.getText().toString();
 		if(!TextUtils.isEmpty(text)){
-			AppResourceManager.getInstance(context).getBitmapCache().getRecords().add(text);
+			AppResourceManager.getInstance(context).getBitmapCache().addRecord(text);
 			Intent data = new Intent();
 			data.putExtra("text_intent_key",text);
 			setResult(1, data);

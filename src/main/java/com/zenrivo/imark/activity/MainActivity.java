@@ -273,9 +273,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 					photoUri = data.getData();
 					String path = BitmapUtil.getPathFromUri(context, photoUri);
 
-					// An empty file gets a toast. The null check on path comes after isEmptyFile
-					// has already been handed the path.
-					if (TemplateFileHelper.isEmptyFile(path)) {
+					// A photo without a file path, or an empty file, gets a toast.
+					if (path == null || TemplateFileHelper.isEmptyFile(path)) {
 						Toast.makeText(context, R.string.tip_photo_cannot_load,
 								Toast.LENGTH_SHORT).show();
 					} else {

@@ -86,25 +86,29 @@ public class EditTextPlaceTest extends AppTest {
 
         tapLayer(text, EditTextActivity.class);
         assertEquals(2, rows().getCount());
-        rows().performItemClick(null, 0, 0); // the first text again, gone from the history
+        assertEquals(longText, row(0).getText()); // the newest first
+        rows().performItemClick(null, 1, 1); // the first text again, gone from the history
         back("text-picked.png");
         assertEquals("小明今天生日", text.getItem().getTextItem().getText());
         assertEquals(Color.RED, photoPixel(left - 40, text.getBounds().top + 2));
 
         tapLayer(text, EditTextActivity.class);
+        type("生日快乐");
+        back("text-third.png");
+        tapLayer(text, EditTextActivity.class);
         screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back("text-back.png");
-        assertEquals("小明今天生日", text.getItem().getTextItem().getText());
+        assertEquals("生日快乐", text.getItem().getTextItem().getText());
 
-        // after a restart the history is read again from its file
+        // after a restart the history is read again from its file, the newest still first
         File file = new File(IApplication.instance.getFilesDir(), "wz.db");
         idleUntil(() -> file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").equals(
-                "{\"cacheSize\":20,\"stringList\":[\"" + longText + "\"]}"));
+                "{\"cacheSize\":20,\"stringList\":[\"生日快乐\",\"" + longText + "\"]}"));
         freshProcess();
         idleUntil(() -> AppResourceManager.getInstance(null).getBitmapCache().getRecords() != null);
         screen = Robolectric.buildActivity(EditTextActivity.class, sent.intent).setup();
-        assertEquals(1, rows().getCount());
-        assertEquals(longText, row(0).getText());
+        assertEquals(2, rows().getCount());
+        assertEquals("生日快乐", row(0).getText());
     }
 
     @Test
@@ -117,7 +121,7 @@ public class EditTextPlaceTest extends AppTest {
         tapLayer(place, EditLocationActivity.class);
         draw(screen.get().getWindow().getDecorView(), "place-rows.png");
         assertEquals(2, rows().getCount());
-        assertEquals("31°13′N,121°28′W", row(0).getText());
+        assertEquals("31°13′N,121°28′E", row(0).getText());
         assertEquals("上海市", row(1).getText());
         rows().performItemClick(null, 1, 1);
         back("place-city.png");
@@ -167,7 +171,7 @@ public class EditTextPlaceTest extends AppTest {
         locate(39.9042, 116.4074, "北京市"); // an address within the 5 s
         assertFalse(waiting.isShowing());
         assertEquals(2, rows().getCount());
-        assertEquals("39°54′N,116°24′W", row(0).getText());
+        assertEquals("39°54′N,116°24′E", row(0).getText());
         rows().performItemClick(null, 1, 1);
         back("place-found.png");
         assertEquals("北京市", place.getItem().getGeoItem().text);

@@ -1,9 +1,14 @@
 package com.zenrivo.imark.activity;
 
+import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +24,7 @@ import com.zenrivo.imark.edit.template.TemplateData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,6 +139,32 @@ public class MainActivityTest extends AppTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.text_exit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anAlbumPhotoWithoutAFilePathOnlyTips() {
+        ContentProviderController.of(new SearchRecentSuggestionsProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(projection);
+                row.addRow(new Object[] { null }); // a gallery row without a _data path
+                return row;
+            }
+        }).create("com.example.gallery");
+        PreferenceSettings.getInstance().setHasShowGuide(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_photo).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity(); // the same request
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
+        assertEquals(main.getString(R.string.tip_photo_cannot_load), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

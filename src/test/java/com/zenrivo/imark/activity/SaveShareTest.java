@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +127,20 @@ public class SaveShareTest extends AppTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", apps.get(1).getActivityName());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", apps.get(2).getActivityName());
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", apps.get(5).getActivityName());
+    }
+
+    @Test
+    public void weChatWithoutItsTimelineOffersItsFirstTwoActivities() throws Exception {
+        install("image/*", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.AddFavoriteUI");
+        IApplication app = IApplication.instance;
+        List<ShareItem> apps = ShareAppProvider.getInstance(app).getImageShareApps();
+        assertEquals(9, apps.size());
+        assertEquals(app.getString(R.string.share_name_1), apps.get(1).getLabel());
+        assertEquals(R.drawable.share_icon_1, apps.get(1).iconRes);
+        assertEquals(app.getString(R.string.share_name_2), apps.get(2).getLabel());
+        assertEquals(R.drawable.share_icon_2, apps.get(2).iconRes);
+        assertEquals(new HashSet<>(Arrays.asList("com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.AddFavoriteUI")),
+                new HashSet<>(Arrays.asList(apps.get(1).getActivityName(), apps.get(2).getActivityName())));
     }
 
     /** Taps done, waits for the share apps and reads the saved file (drawn to target/png). */
