@@ -279,9 +279,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Log.e("path", path);
-						if (path != null) {
-							startCutActivity(path);
-						}
+						startCutActivity(path);
 					}
 				}
 			}
