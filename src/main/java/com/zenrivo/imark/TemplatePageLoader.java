@@ -99,7 +99,7 @@ public class TemplatePageLoader {
         }
 
         // loadingPage is -1 exactly when no task is in flight; onLoaded restores it to -1 when the
-        // chain ends.
+        // chain ends, whether its last load succeeded or failed.
         if (loadingPage == -1) {
             // 开始加载页面
             loadingPage = page;
@@ -199,31 +199,32 @@ public class TemplatePageLoader {
          * 
          * @param result 是否创建成功
          */
-        protected void onLoaded(Boolean result) {
-            if (result) {
-                MainHandler.getMainHandler().post(new Runnable() {
+        protected void onLoaded(final Boolean result) {
+            MainHandler.getMainHandler().post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        // This runs on the main thread, after any requestPage calls queued there
-                        // before it, so the pending page read here is the most recent one.
-                        if (pendingPage == -1) {
-                            // 加载结束
-                            loadingPage = -1;
-                            // currentPage only moves to a page whose load has finished and that
-                            // has no newer request waiting; pages passed over by the queue are
-                            // never announced.
+                @Override
+                public void run() {
+                    // This runs on the main thread, after any requestPage calls queued there
+                    // before it, so the pending page read here is the most recent one. A failed
+                    // load goes on with the queue as a finished one does.
+                    if (pendingPage == -1) {
+                        // 加载结束
+                        loadingPage = -1;
+                        // currentPage only moves to a page whose load has succeeded and that has
+                        // no newer request waiting; failed pages and pages passed over by the
+                        // queue are never announced.
+                        if (result) {
                             currentPage = pageIndex;
                             notifyListeners();
-                        } else {
-                            // 加载下一个
-                            loadingPage = pendingPage;
-                            pendingPage = -1;
-                            (new PageLoadTask(loadingPage)).execute();
                         }
+                    } else {
+                        // 加载下一个
+                        loadingPage = pendingPage;
+                        pendingPage = -1;
+                        (new PageLoadTask(loadingPage)).execute();
                     }
-                });
-            }
+                }
+            });
         }
 
     }

@@ -116,6 +116,16 @@ public class MarkActivityTest extends AppTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadLetsTheNextPageLoad() throws Exception {
+        open(intent(photo(null)));
+        TemplateData.instance().templateList().get(2).getItems().clear(); // builds no layers
+        pager().setCurrentItem(2, false);
+        pager().setCurrentItem(1, false);
+        show(1, "mark-after-failed.png");
+        assertEquals(ORANGE, photoPixel(180, 108));
+    }
+
+    @Test
     public void aTapOnATextOrPlaceLayerGoesToTheHandlerAndNotOnArt() throws Exception {
         open(intent(photo(null)));
         strip().performItemClick(null, 2, 2); // 情人节: art, then text
