@@ -75,7 +75,7 @@ public class TemplateLayer {
 	 * Renders on first use and redraws when dirty, so callers always get the latest bitmap.
 	 */
 	public Bitmap obtainBitmap() {
-		if (!rendered) {
+		if (!rendered || dirty) {
 			render();
 		} 
 		if(dirty)

@@ -19,7 +19,7 @@ public class TextLayer extends TemplateLayer {
 	private float textSize;
 	
 	/**
-	 * Layer height is 1.60869 times the text size.
+	 * A one-line layer is 1.60869 times the text size high.
 	 */
 	public final float lineScale = 1.60869f;
 	
@@ -59,7 +59,7 @@ public class TextLayer extends TemplateLayer {
 		//先绘制背景
 		drawBackground(canvas, rect);
 		
-		float baseline = -fontMetrics.ascent - 3 + (y-textSize)/2;
+		float baseline = -fontMetrics.ascent - 3 + (lineScale*textSize-textSize)/2;
 		//绘制文本信息
 		drawLines(canvas, item.getTextItem().getText(), baseline);
 	}
@@ -71,7 +71,7 @@ public class TextLayer extends TemplateLayer {
 	public void clearDirty() {
 		initPaint();
 		fontMetrics = paint.getFontMetrics();
-		float baseline = -fontMetrics.ascent - 3 + (y-textSize)/2;
+		float baseline = -fontMetrics.ascent - 3 + (lineScale*textSize-textSize)/2;
 		this.dirty = false;
 		
 		Rect rect = new Rect();
@@ -143,7 +143,9 @@ public class TextLayer extends TemplateLayer {
 		paint.getTextBounds(item.getTextItem().getText(), 0, item.getTextItem().getText().length(), rect);
 		// The width adds one textSize of padding, half on each side once the lines are centered.
 		x = rect.right - rect.left + textSize; 
-		y = lineScale * textSize;
+		// One line is lineScale * textSize high; each further line adds a baseline and a line gap.
+		float baseline = -fontMetrics.ascent - 3 + (lineScale*textSize-textSize)/2;
+		y = lineScale * textSize + (ImageUriHelper.countLines(item.getTextItem().getText()) - 1) * (baseline + textSize * 0.12f);
 		
 		// Alignment 1 anchors the left edge and 2 the right edge; the default centers the bounds
 		// in the layer width.

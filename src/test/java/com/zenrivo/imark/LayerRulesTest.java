@@ -1,5 +1,7 @@
 package com.zenrivo.imark;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.zenrivo.imark.edit.template.TGeoItem;
@@ -10,6 +12,8 @@ import com.zenrivo.imark.edit.template.WMTemplate;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -80,6 +84,38 @@ public class LayerRulesTest extends AppTest {
         item.getGeoItem().text = "西湖";
         layer(item);
         assertEquals("西湖", item.getGeoItem().text);
+    }
+
+    @Test
+    public void aSecondLineIsDrawnBelowTheFirstAndADirtyImageIsDrawnAgain() throws Exception {
+        float one = layer(text(0x30, 25, "好心情")).getY();
+        Bitmap two = layer(text(0x30, 25, "好心情\n好心情")).obtainBitmap();
+        boolean below = false;
+        for (int y = (int) one; y < two.getHeight(); y++) {
+            for (int x = 0; x < two.getWidth(); x++) {
+                below |= Color.red(two.getPixel(x, y)) < 0x80;
+            }
+        }
+        assertTrue(below);
+
+        TPItemBase item = image();
+        item.getImgItem().setPath(png(Color.RED));
+        TemplateLayer art = layer(item);
+        assertEquals(Color.RED, art.obtainBitmap().getPixel(10, 10));
+        item.getImgItem().setPath(png(Color.BLUE));
+        art.setDirty(true);
+        assertEquals(Color.BLUE, art.obtainBitmap().getPixel(10, 10));
+    }
+
+    /** A 20 x 20 png file of the colour; its path. */
+    private static String png(int colour) throws Exception {
+        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        File file = new File(IApplication.instance.getCacheDir(), colour + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
     }
 
     /** The item's layer, drawn once. */

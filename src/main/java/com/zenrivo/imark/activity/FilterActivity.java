@@ -267,9 +267,10 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 			filterAdapter.setItems(null);
 			filterAdapter.notifyDataSetChanged();
 		}
-		// With the adapter dropped, handler messages and item clicks depend on onFiltersLoaded
-		// building a new one.
+		// With the adapter dropped, the photo takes no gestures until onFiltersLoaded builds a new
+		// one and sets the touch listener again.
 		filterAdapter = null;	
+		touchView.setOnTouchListener(null);
 		// bean
 		if(filterItems!=null){
 			// Each item is released before the list is cleared. Setting filterItems to null
@@ -432,9 +433,11 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_text_id:
-			// This applies whichever row the adapter has selected, so it needs onFiltersLoaded to
-			// have run.
-			applyFilter(filterAdapter.selectedIndex);
+			// This applies whichever row the adapter has selected; before onFiltersLoaded has run
+			// there is none and the tap does nothing.
+			if (filterAdapter != null) {
+				applyFilter(filterAdapter.selectedIndex);
+			}
 			break;
 		}
 	}

@@ -27,8 +27,10 @@ import com.zenrivo.imark.widget.HorizontalListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +139,13 @@ public class FilterActivityTest extends AppTest {
         controller.pause().stop();
         assertEquals(View.INVISIBLE, list().getVisibility());
         assertEquals(0, list().getAdapter().getCount());
+        PausedExecutorService reading = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reading);
         controller.restart().resume();
+        swipe(300, 60); // while the list is read again, a fling on the photo and Next do nothing
+        next();
+        assertNull(shadowOf(filter).getNextStartedActivity());
+        reading.runAll();
         idleUntil(() -> adapter() != null && adapter() != before && list().getChildCount() > 0);
         assertEquals(View.VISIBLE, list().getVisibility());
         assertEquals(8, adapter().getCount());
