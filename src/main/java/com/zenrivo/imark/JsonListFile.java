@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * A most-recent-first string list kept as JSON in app-private storage. Load and save run on the
- * work handler, while edits happen on the caller's thread with no locking.
+ * work handler, while edits happen on the caller's thread; edits, the load's swap and the save's
+ * serialisation hold this object's lock.
  */
 class JsonListFile {
 
@@ -44,6 +45,7 @@ class JsonListFile {
 		MainHandler.getWorkHandler().post(new Runnable() {
 			@Override
 			public void run() {
+				ListData loaded;
 				try {
 					FileInputStream fis = IApplication.instance.openFileInput(fileName);
 					int length = fis.available();
@@ -51,17 +53,26 @@ class JsonListFile {
 					fis.read(buffer);
 					fis.close();
 
-					data = JSON.parseObject(buffer, ListData.class);
+					loaded = JSON.parseObject(buffer, ListData.class);
 				} catch (Exception e) {
-					data = new ListData();
+					loaded = new ListData();
 				}
-				if (data.getStringList() == null) {
-					data.setStringList(new ArrayList<String>());
-				}
-				data.setCacheSize(size);
-				if(data.getStringList()!=null&&data.getStringList().size()>size){
-					while (data.getStringList().size() > size) {
-						data.getStringList().remove(size);
+				synchronized (JsonListFile.this) {
+					// Records added before the file was read stay in front of the stored ones.
+					ListData added = data;
+					data = loaded;
+					if (data.getStringList() == null) {
+						data.setStringList(new ArrayList<String>());
+					}
+					if (added != null) {
+						data.getStringList().removeAll(added.getStringList());
+						data.getStringList().addAll(0, added.getStringList());
+					}
+					data.setCacheSize(size);
+					if(data.getStringList()!=null&&data.getStringList().size()>size){
+						while (data.getStringList().size() > size) {
+							data.getStringList().remove(size);
+						}
 					}
 				}
 				notifyLoaded();
@@ -73,7 +84,7 @@ class JsonListFile {
 	 * Moves record to the front without duplicating it. If data was never loaded, cacheSize is
 	 * ListData's default, so the trim uses that value.
 	 */
-	public void addRecord(String record) {
+	public synchronized void addRecord(String record) {
 		if (data == null) {
 			data = new ListData();
 			data.setStringList(new ArrayList<String>());
@@ -95,7 +106,7 @@ class JsonListFile {
 	/**
 	 * A negative index is not rejected.
 	 */
-	public void promoteRecord(int index) {
+	public synchronized void promoteRecord(int index) {
 		if (data == null || index >= data.getStringList().size())
 			return;
 		String record = data.getStringList().remove(index);
@@ -124,7 +135,10 @@ class JsonListFile {
 					}
 					FileOutputStream fos = IApplication.instance.openFileOutput(
 							fileName, Context.MODE_PRIVATE);
-					String str = JSON.toJSONString(data);
+					String str;
+					synchronized (JsonListFile.this) {
+						str = JSON.toJSONString(data);
+					}
 					fos.write(str.getBytes());
 					fos.flush();
 					fos.close();

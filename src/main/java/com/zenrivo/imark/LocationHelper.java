@@ -32,7 +32,8 @@ public class LocationHelper {
 	}
 
 	public void clearLocationCallback(LocationCallback callback) {
-		locationCallback = null;
+		if (locationCallback == callback)
+			locationCallback = null;
 	}
 
 	public void addAddressListener(AddressListener listener) {
@@ -126,10 +127,10 @@ public class LocationHelper {
 
 		@Override
 		public void onReceiveLocation(LocationResult location) {
-			float lat = (float) location.getLatitude();
-			float lon = (float) location.getLongitude();
+			lat = (float) location.getLatitude();
+			lon = (float) location.getLongitude();
 			notifyLocation(lat, lon);
-			String address = location.getAddress();
+			address = location.getAddress();
 			notifyAddress(address);
 			Log.e("", "locate test = error" + location.getErrorCode());
 			Log.e("", "locate test = " + address);

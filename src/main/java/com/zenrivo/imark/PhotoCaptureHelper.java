@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenrivo.imark.activity.MainActivity;
 
@@ -34,6 +35,11 @@ public class PhotoCaptureHelper {
         // Cleared so the new capture gets a fresh timestamped name.
         photoFileName = null;
         Uri imagePath = createPhotoUri();
+        // Without a file for the photo the camera is not started, and the user is told.
+        if (Uri.EMPTY.equals(imagePath)) {
+            Toast.makeText(maker, R.string.tip_photo_cannot_load, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
@@ -42,7 +48,7 @@ public class PhotoCaptureHelper {
 
     public static Uri createPhotoUri() {
         File photo;
-        // On failure Uri.EMPTY is returned and the camera intent is still started with it.
+        // On failure Uri.EMPTY is returned, and takePhoto then does not start the camera.
         Uri imagePath = Uri.EMPTY;
         try {
             photo = new File(getStorageDir() + "/" + getPhotoFileName());

@@ -162,16 +162,16 @@ public class ShareAppProvider {
             				wechatHashMap.put(info.getActivityName(), info);
             			}
             			timeLineInfo =  wechatHashMap.get("com.tencent.mm.ui.tools.ShareToTimeLineUI");
-            			timeLineInfo.setLabel(context.getString(R.string.share_name_1));
-            			timeLineInfo.iconRes = R.drawable.share_icon_1;
             			imageInfo = wechatHashMap.get("com.tencent.mm.ui.tools.ShareImgUI");
-            			imageInfo.setLabel(context.getString(R.string.share_name_2));
-            			imageInfo.iconRes = R.drawable.share_icon_2;
             			if(timeLineInfo == null || imageInfo == null)
             			{
             				timeLineInfo = group.getItems().get(0);
             				imageInfo = group.getItems().get(1);
             			}
+            			timeLineInfo.setLabel(context.getString(R.string.share_name_1));
+            			timeLineInfo.iconRes = R.drawable.share_icon_1;
+            			imageInfo.setLabel(context.getString(R.string.share_name_2));
+            			imageInfo.iconRes = R.drawable.share_icon_2;
         				cachedShareApps.add(timeLineInfo);
         				cachedShareApps.add(imageInfo);
         				packageGroups.remove(appName);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,6 +39,29 @@ public class HistoryRulesTest extends AppTest {
 
         write("bad.db", "not json");
         assertEquals(new ArrayList<String>(), load("bad.db", 3).getRecords());
+    }
+
+    @Test
+    public void aRecordAddedBeforeTheListIsReadIsKeptAndSaved() throws Exception {
+        write("t.db", "{\"cacheSize\":20,\"stringList\":[\"a\",\"b\"]}");
+        CountDownLatch reading = new CountDownLatch(1);
+        MainHandler.getWorkHandler().post(() -> {
+            try {
+                reading.await(); // the work thread is busy until the record is added
+            } catch (InterruptedException e) {
+            }
+        });
+        JsonListFile list = new JsonListFile("t.db");
+        boolean[] loaded = { false };
+        list.setLoadListener(() -> loaded[0] = true);
+        list.loadAndTrim(3);
+        list.addRecord("b");
+        list.addRecord("c");
+        list.save();
+        reading.countDown();
+        idleUntil(() -> loaded[0]);
+        assertEquals(Arrays.asList("c", "b", "a"), list.getRecords());
+        assertEquals(Arrays.asList("c", "b", "a"), load("t.db", 3).getRecords());
     }
 
     @Test

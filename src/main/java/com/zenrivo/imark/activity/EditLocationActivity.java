@@ -219,6 +219,11 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 		// visit.
 		AppResourceManager.getInstance(context).getThumbnailCache().save();
 		AppResourceManager.getInstance(context).getLocationProvider().removeAddressListener(this);
+		// A wait for an address ends with the screen: its timeout is dropped and its dialog closed.
+		handler.removeMessages(5010);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		IApplication.activityManager.removeActivity(this);
 		super.onDestroy();
 	}

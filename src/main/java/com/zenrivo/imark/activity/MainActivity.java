@@ -93,6 +93,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		exitTimer.cancel();
 		IApplication.activityManager.removeActivity(this);
 		super.onDestroy();
 	}
@@ -253,8 +254,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		switch (requestCode) {
 		case 2001:
 			// Only RESULT_CANCELED is skipped; any other result goes on to read the saved capture
-			// path. A null path or a failure in processing is swallowed, so nothing opens and no
-			// message is shown.
+			// path. A null path or a failure in processing opens nothing and shows a toast.
 			if (resultCode != RESULT_CANCELED) {
 				try {
 					String path = PhotoCaptureHelper.getCapturedPhotoPath(this);
@@ -264,6 +264,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 					BitmapUtil.processCapturedPhoto(path);
 					startCutActivity(path);
 				} catch (Exception e) {
+					Toast.makeText(context, R.string.tip_photo_cannot_load,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -20,6 +20,7 @@ import com.zenrivo.imark.AppResourceManager;
 import com.zenrivo.imark.AppTest;
 import com.zenrivo.imark.HistoryItem;
 import com.zenrivo.imark.IApplication;
+import com.zenrivo.imark.LocationHelper;
 import com.zenrivo.imark.R;
 import com.zenrivo.imark.TemplateLayer;
 
@@ -175,6 +176,28 @@ public class EditTextPlaceTest extends AppTest {
         rows().performItemClick(null, 1, 1);
         back("place-found.png");
         assertEquals("北京市", place.getItem().getGeoItem().text);
+    }
+
+    @Test
+    public void closingThePlaceScreenWhileItWaitsEndsTheWait() throws Exception {
+        idleUntil(() -> AppResourceManager.getInstance(null).getThumbnailCache().getRecords() != null);
+        screen = Robolectric.buildActivity(EditLocationActivity.class).setup();
+        rows().performItemClick(null, 0, 0);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void theLocationHelperReportsTheLastFix() throws Exception {
+        locate(31.2304, 121.4737, "上海市");
+        LocationHelper helper = AppResourceManager.getInstance(null).getLocationProvider();
+        assertEquals(31.2304f, helper.getLatitude(), 0f);
+        assertEquals(121.4737f, helper.getLongitude(), 0f);
+        assertEquals("上海市", helper.getAddress());
     }
 
     /**

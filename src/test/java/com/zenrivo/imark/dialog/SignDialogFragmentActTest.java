@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +116,19 @@ public class SignDialogFragmentActTest extends AppTest {
 
         install("image/*", "org.example.later", "org.example.later.Send");
         assertSame(apps, ShareAppProvider.getInstance(app).getTextShareApps());
+    }
+
+    @Test
+    public void wechatWithoutItsTimelineGivesItsFirstTwoActivitiesToTheTextShare() throws Exception {
+        install("image/*", "com.tencent.mm", WECHAT + "ShareImgUI", WECHAT + "AddFavoriteUI");
+        Context app = RuntimeEnvironment.getApplication();
+        List<ShareItem> apps = ShareAppProvider.getInstance(app).getTextShareApps();
+        assertEquals(2, apps.size());
+        assertEquals(app.getString(R.string.share_name_1), apps.get(0).getLabel());
+        assertEquals(R.drawable.share_icon_1, apps.get(0).iconRes);
+        assertEquals(app.getString(R.string.share_name_2), apps.get(1).getLabel());
+        assertEquals(R.drawable.share_icon_2, apps.get(1).iconRes);
+        assertEquals(new HashSet<>(Arrays.asList(WECHAT + "ShareImgUI", WECHAT + "AddFavoriteUI")),
+                new HashSet<>(Arrays.asList(apps.get(0).getActivityName(), apps.get(1).getActivityName())));
     }
 }
