@@ -86,13 +86,18 @@ public class DownloadedThemeFragment extends Fragment implements
     @Override
     public void onTemplateInstalled(ShopTemplateData item) {
         // Replaces the whole list rather than removing one item, so the positions stored in button
-        // tags match the new list after the redraw.
-        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
+        // tags match the new list after the redraw. Before onCreateView there is no adapter yet; it
+        // reads the current list when it is built.
+        if (itemAdapter != null) {
+            itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
+        }
     }
 
     @Override
     public void onTemplateUninstalled(ShopTemplateData item) {
-        itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
+        if (itemAdapter != null) {
+            itemAdapter.setItems(TemplateData.instance().getTemplateTagInfo().getTemplates());
+        }
     }
 
     /**

@@ -142,8 +142,8 @@ public class SavedTemplateStore {
 	 */
 	public void removeTemplateAt(int index) {
 
-		// Only the list is changed here; idToName keeps the removed id.
 		final String tpid = templates.remove(index).getId();
+		idToName.remove(Integer.valueOf(tpid));
 
 		MainHandler.getWorkHandler().post(new Runnable() {
 
@@ -177,6 +177,7 @@ public class SavedTemplateStore {
 				break;
 			}
 		}
+		idToName.remove(Integer.valueOf(tpid));
 		MainHandler.getWorkHandler().post(new Runnable() {
 
 			@Override
@@ -242,6 +243,7 @@ public class SavedTemplateStore {
 				templates.add(shopTemplate);
 
 			}
+			cursor.close();
 			return null;
 		}
 

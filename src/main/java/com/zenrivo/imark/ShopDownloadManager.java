@@ -136,7 +136,7 @@ public class ShopDownloadManager
                     }
                 }
             }
-            return true;
+            return false;
         }
 
         @Override
@@ -151,10 +151,14 @@ public class ShopDownloadManager
 
             if (downloadedBytes < template.getSize())
             {
+                TemplateFileHelper.deleteFilePath(TemplateFileHelper.getWatermarkZipPath(template.getId()));
                 Toast.makeText(IApplication.instance, "《" + template.getName() + "》下载失败", Toast.LENGTH_SHORT)
                         .show();
             } else
             {
+                // Installed here, not where the progress reaches a bound view, so leaving the shop
+                // while the download runs still installs it.
+                installTemplate(template);
                 Toast.makeText(IApplication.instance, "《" + template.getName() + "》下载成功", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -183,15 +187,6 @@ public class ShopDownloadManager
                     {
                         view.setText(R.string.uninstall);
                         view.setBackgroundResource(R.drawable.uninstall_background);
-                        
-                       
-                        MainHandler.getMainHandler().post(new Runnable() {
-							
-							@Override
-							public void run() {
-								installTemplate(data);
-							}
-						});
                     }
                 }
             }

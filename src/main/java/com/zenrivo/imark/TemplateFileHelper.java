@@ -271,7 +271,7 @@ public class TemplateFileHelper {
 	}
 
 	/**
-	 * Streams are closed only on the success path, so an exception midway leaves them open.
+	 * Streams are closed also when the copy loop fails midway.
 	 */
 	public static boolean copyFile(String oldPath, File dst) {
 
@@ -280,12 +280,15 @@ public class TemplateFileHelper {
 
 			InputStream in = new FileInputStream(oldPath);
 			FileOutputStream fs = new FileOutputStream(dst);
-			byte[] buffer = new byte[1024];
-			while ((byteread = in.read(buffer)) > 0) {
-				fs.write(buffer, 0, byteread);
+			try {
+				byte[] buffer = new byte[1024];
+				while ((byteread = in.read(buffer)) > 0) {
+					fs.write(buffer, 0, byteread);
+				}
+			} finally {
+				in.close();
+				fs.close();
 			}
-			in.close();
-			fs.close();
 
 		} catch (Exception e) {
 			Log.e(TAG, "copy " + oldPath + " file to" + dst.getPath()
@@ -302,12 +305,15 @@ public class TemplateFileHelper {
 			int byteread = 0; // 读取的字节数
 
 			FileOutputStream fs = new FileOutputStream(dst);
-			byte[] buffer = new byte[1024];
-			while ((byteread = io.read(buffer)) > 0) {
-				fs.write(buffer, 0, byteread);
+			try {
+				byte[] buffer = new byte[1024];
+				while ((byteread = io.read(buffer)) > 0) {
+					fs.write(buffer, 0, byteread);
+				}
+			} finally {
+				io.close();
+				fs.close();
 			}
-			io.close();
-			fs.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,14 +420,17 @@ public class TemplateFileHelper {
 		try {
 			reader = new BufferedReader(new StringReader(str));
 			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-			char[] buffer = new char[1024];
-			int n = 0;
-			while ((n = reader.read(buffer)) != -1) {
-				writer.write(buffer, 0, n);
+			try {
+				char[] buffer = new char[1024];
+				int n = 0;
+				while ((n = reader.read(buffer)) != -1) {
+					writer.write(buffer, 0, n);
+				}
+				writer.flush();
+				reader.close();
+			} finally {
+				writer.close();
 			}
-			writer.flush();
-			reader.close();
-			writer.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -484,6 +493,7 @@ public class TemplateFileHelper {
 
 			fileOutputStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.close();
 			bitmap.recycle();
 			path = ImageUriHelper.getFileUri(file);
 		} catch (FileNotFoundException e) {
@@ -552,11 +562,17 @@ public class TemplateFileHelper {
 			InputStream is = new BufferedInputStream(
 					zfile.getInputStream(ze));
 			int readLen = 0;
-			while ((readLen = is.read(buf, 0, 1024)) != -1) {
-				os.write(buf, 0, readLen);
+			try {
+				while ((readLen = is.read(buf, 0, 1024)) != -1) {
+					os.write(buf, 0, readLen);
+				}
+			} catch (IOException e) {
+				zfile.close();
+				throw e;
+			} finally {
+				is.close();
+				os.close();
 			}
-			is.close();
-			os.close();
 		}
 		zfile.close();
 		return 0;
@@ -592,13 +608,13 @@ public class TemplateFileHelper {
 	/**
 	 * Maps a zip entry name to a file under folder, re-decoding each segment from ISO-8859-1 bytes
 	 * as GB2312 so Chinese names read as GB2312 land correctly. Returns null when the result would
-	 * escape folder. A name with no "/" returns folder itself, not a file inside it.
+	 * escape folder. A name with no "/" gives a file directly inside folder.
 	 */
 	private static File buildEntryFile(String folder, String name) {
 		File file;
 		String[] dirs = name.split("/");
 		file = new File(folder);
-		if (dirs.length > 1) {
+		if (dirs.length > 0) {
 			for (int i = 0; i < dirs.length - 1; i++) {
 				String str = dirs[i];
 				try {

@@ -1,5 +1,7 @@
 package com.zenrivo.imark;
 
+import android.content.res.AssetManager;
+
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrivo.imark.edit.template.TemplateData;
@@ -10,12 +12,17 @@ import com.zenrivo.imark.shopserver.ShopServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +66,19 @@ public class DownloadedPacksTest extends AppTest {
             assertFalse(entry, new File(files, "evil").exists());
             assertFalse(TemplateFileHelper.installTemplate(zip.getPath()));
         }
+    }
+
+    @Test
+    public void unzipPutsTopLevelEntriesInItsFolder() throws Exception {
+        File zip = new File(IApplication.instance.getFilesDir(), "top.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("des"));
+        out.write("{}".getBytes("UTF-8"));
+        out.close();
+        assertTrue(TemplateFileHelper.installTemplate(zip.getPath()));
+        InputStream in = TemplateFileHelper.openInputStream(TemplateFileHelper.getTemplateDir() + "des");
+        assertEquals("{}", new String(TemplateFileHelper.readAllBytes(in), "UTF-8"));
+        in.close();
     }
 
     @Test
@@ -108,6 +129,43 @@ public class DownloadedPacksTest extends AppTest {
             assertEquals(i < 11 ? 9 : 5, templates.get(i).getTag());
         }
         assertEquals(1, templates.get(16).getTag());
+    }
+
+    @Test
+    @Config(shadows = TwoAssetTemplates.class)
+    public void withFewerThanFiveShippedTemplatesAPackGoesAtTheEndOnInstallAndAfterARestart() throws Exception {
+        ShopTemplateData pack = shopList().get(0);
+        File zip = new File(IApplication.instance.getFilesDir(), "5.zip");
+        TemplateFileHelper.writeStreamToFile(new URL(pack.getDownloadUrl()).openStream(), zip);
+        assertTrue(TemplateFileHelper.installTemplate(zip.getPath()));
+        int[] tags = { -1, 0, 0, 5, 5, 5, 5, 5 };
+        for (int restart = 0; restart < 2; restart++) {
+            TemplateData.instance().startInit(1);
+            idleUntil(() -> TemplateData.instance().getInitState() == TemplateData.INITSUCCESS);
+            if (restart == 0) {
+                TemplateData.instance().addDownloadTemplate(pack); // after init: shown at once
+                flushWork();
+            }
+            List<WMTemplate> templates = TemplateData.instance().templateList();
+            int[] shown = new int[templates.size()];
+            for (int i = 0; i < shown.length; i++) {
+                shown[i] = templates.get(i).getTag();
+            }
+            assertArrayEquals(tags, shown);
+            assertEquals(5, TemplateData.instance().getwClassisList().get(1).getId());
+            freshProcess(); // a restart: the saved pack is merged at init
+        }
+    }
+
+    /** A build whose assets ship only the first two templates. */
+    @Implements(value = AssetManager.class, minSdk = 34)
+    public static class TwoAssetTemplates extends AssetListShadow {
+
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            String[] names = AssetListShadow.nativeList(ptr, path);
+            return path.equals("template") ? Arrays.copyOf(names, 2) : names;
+        }
     }
 
     /** The shop's list, from its stand-in server (stopped after the test). */

@@ -140,8 +140,9 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
 
         /**
          * Returns false only when the server answers 200 with a Last-Modified value different from
-         * the stored one, and only after saving that value and the body. A matching header, any
-         * other status code, or an IOException returns true and leaves the stored JSON unchanged.
+         * the stored one, or with none, and only after saving that value (or "") and the body. A
+         * matching header, any other status code, or an IOException returns true and leaves the
+         * stored JSON unchanged.
          * Example: stored "A", server sends "B": the JSON is saved, the stored value becomes "B",
          * and the result is false. A second run then sees "B" on both sides and returns true.
          */
@@ -161,13 +162,13 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
 
                 if (HttpStatus.SC_OK == code) {
                     Header newHeader = response.getFirstHeader("Last-Modified");
-                    if (mLastModified.equals(newHeader.getValue())) {
+                    if (newHeader != null && mLastModified.equals(newHeader.getValue())) {
                         return true;
                     } else {
                         String json = EntityUtils.toString(response.getEntity());
                         // The response body is consumed only on this branch. showTemplates later
                         // reads the JSON from ShopPreferences, not from the response.
-                        shopPreferences.setLastModified(newHeader.getValue());
+                        shopPreferences.setLastModified(newHeader == null ? "" : newHeader.getValue());
                         shopPreferences.setJsonObject(json);
                         return false;
                     }
@@ -202,6 +203,7 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
                 List<ShopTemplateData> listData = new ArrayList<ShopTemplateData>();
                 // A parsed list with no data array leaves the fragment unchanged.
                 if (arraylist == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 for (ShopTemplateData data : arraylist) {

@@ -19,7 +19,9 @@ import com.zenrivo.imark.ClassifyItem;
 import com.zenrivo.imark.ImageUriHelper;
 import com.zenrivo.imark.PreferenceSettings;
 import com.zenrivo.imark.R;
+import com.zenrivo.imark.ShopDownloadManager;
 import com.zenrivo.imark.ShopPreferences;
+import com.zenrivo.imark.TemplateFileHelper;
 import com.zenrivo.imark.dialog.SignDialogFragmentAct;
 import com.zenrivo.imark.edit.template.TemplateData;
 import com.zenrivo.imark.edit.template.WMTemplate;
@@ -36,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +117,43 @@ public class TemplateShopActivityTest extends AppTest {
         ShadowToast.reset();
         grid(openShop().get(), 5);
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aListWithoutLastModifiedIsShown() throws Exception {
+        String shop = System.getProperty("imark.shop");
+        byte[] list = TemplateFileHelper.readAllBytes(new URL(shop + "/sign?start=0").openStream());
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("imark.shop", "http://127.0.0.1:" + bare.getAddress().getPort());
+        try {
+            grid(openShop().get(), 5);
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadInstallsAfterTheShopIsLeftAndBeforeTheDownloadedListIsBuilt() throws Exception {
+        ActivityController<TemplateShopActivity> controller = openShop();
+        status(grid(controller.get(), 5), 0).performClick();
+        // the downloaded screen created, its list not built yet
+        ActivityController<TemplateDownloadActivity> downloaded =
+                Robolectric.buildActivity(TemplateDownloadActivity.class).create();
+        controller.pause().stop().destroy();
+        ShopDownloadManager.getInstance().clearViews(); // the shop's labels are gone
+        idleUntil(() -> categoryIndex(5) == 1);
+        assertEquals(1, categoryIndex(5));
+        assertEquals("《故事》下载成功", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) downloaded.start().resume().visible().get().findViewById(R.id.lv_list);
+        idle(10);
+        assertEquals(1, list.getChildCount());
+        assertEquals("故事", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText());
     }
 
     @Test

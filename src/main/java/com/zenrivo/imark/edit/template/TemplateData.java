@@ -407,6 +407,8 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	 */
 	private void addDownloadedTP(ArrayList<WMTemplate> tpList) {
 		ArrayList<ShopTemplateData> templates = wTemplateTagInfo.getTemplates();
+		// After the blank template and the first five, or at the end of a shorter list.
+		int at = Math.min(6, tpList.size());
 		for (ShopTemplateData shopTemplateData : templates) {
 			int tag = Integer.parseInt(shopTemplateData.getId());
 			ClassifyItem item = new ClassifyItem();
@@ -421,13 +423,12 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 			}
 
 			int count = wDownloadedTplList.size();
-			// Iterating from the end and inserting each match at index 6 keeps them in download
-			// order. For [a, b], b goes to 6, then a goes to 6, giving a, b. tpList needs at least
-			// 6 entries.
+			// Iterating from the end and inserting each match at the same index keeps them in
+			// download order. For [a, b], b goes to 6, then a goes to 6, giving a, b.
 			for (int i = 1; i <= count; i++) {
 				WMTemplate tpl = wDownloadedTplList.get(count - i);
 				if (tag == tpl.getTag()) {
-					tpList.add(6, tpl);
+					tpList.add(at, tpl);
 				}
 			}
 
@@ -457,10 +458,11 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 		}
 
 		int count = wDownloadedTplList.size();
+		int at = Math.min(6, tpList.size());
 		for (int i = 1; i <= count; i++) {
 			WMTemplate tpl = wDownloadedTplList.get(count - i);
 			if (tag == tpl.getTag()) {
-				tpList.add(6, tpl);
+				tpList.add(at, tpl);
 			}
 		}
 
