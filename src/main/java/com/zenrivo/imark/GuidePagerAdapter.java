@@ -2,6 +2,7 @@ package com.zenrivo.imark;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Fixed three-page guide; the page count always equals the length of guideImages.
  */
-public class GuidePagerAdapter extends BasePageAdapter {
+public class GuidePagerAdapter extends PagerAdapter {
 
     private Context context;
 

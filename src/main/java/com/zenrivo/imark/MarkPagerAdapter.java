@@ -3,6 +3,7 @@ package com.zenrivo.imark;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Pager of template canvases, each square at itemSize; pageViews caches the live page per
  * position.
  */
-public class MarkPagerAdapter extends BasePageAdapter {
+public class MarkPagerAdapter extends PagerAdapter {
 
     private ArrayList<WMTemplate> templates;
 

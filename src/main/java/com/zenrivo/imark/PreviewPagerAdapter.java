@@ -2,6 +2,7 @@ package com.zenrivo.imark;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.zenrivo.imark.MarkViewHolders.PreviewViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreviewPagerAdapter extends BasePageAdapter{
+public class PreviewPagerAdapter extends PagerAdapter{
 
 	private Context context;
 	private View[] itemViews;

@@ -3,6 +3,7 @@ package com.zenrivo.imark;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * 分享弹出框
  */
-public class ShareDialogFragment extends BaseDialogFragment {
+public class ShareDialogFragment extends DialogFragment {
     private GridView gridView;
     private ShareAppAdapter adapter;
     private Context context;

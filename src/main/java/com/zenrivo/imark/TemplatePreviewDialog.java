@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,7 +18,7 @@ import com.zenrivo.imark.shop.data.ShopTemplateData;
 /**
  * 商城模板预览对话框
  */
-public class TemplatePreviewDialog extends BaseDialogFragment {
+public class TemplatePreviewDialog extends DialogFragment {
     private Context context;
 
     private ViewPager viewPager;

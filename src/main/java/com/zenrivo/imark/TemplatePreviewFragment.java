@@ -3,6 +3,7 @@ package com.zenrivo.imark;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import com.zenrivo.imark.shop.data.ShopTemplateData;
 /**
  * 商城模板预览
  */
-public class TemplatePreviewFragment extends BaseDialogFragment {
+public class TemplatePreviewFragment extends DialogFragment {
     private Context context;
     private PreviewPagerAdapter pageAdapter;
     private ShopTemplateData templateData;

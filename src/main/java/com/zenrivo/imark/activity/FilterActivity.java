@@ -44,7 +44,6 @@ import com.zenrivo.imark.FilterLoadTask;
 import com.zenrivo.imark.GpuFilter;
 import com.zenrivo.imark.IApplication;
 import com.zenrivo.imark.R;
-import com.zenrivo.imark.TouchGestureHandler;
 import com.zenrivo.imark.bean.PhotoBean;
 import com.zenrivo.imark.bean.PhotoDataS;
 import com.zenrivo.imark.utilf.GPUImageFilterTools;
@@ -78,7 +77,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 	private TextView alphaText;
 	
 	private ViewTreeObserver viewTreeObserver;
-	private TouchGestureHandler gestureHandler;
+	private GestureDetector gestureDetector;
 	private View touchView;
 
 	// 调整模板模块的尺寸问题
@@ -180,7 +179,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		// PhotoDataS under "edit_photo_data".
 		photoData = (PhotoDataS) getIntent().getExtras().getSerializable(
 				"edit_photo_data");
-		gestureHandler = new TouchGestureHandler(this, gestureListener);
+		gestureDetector = new GestureDetector(this, gestureListener);
 		bindViews();
 		setupActionBar();
 		setupListeners();		
@@ -419,7 +418,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 			@Override
 			public boolean onTouch(View view,
 					MotionEvent event) {
-				return gestureHandler.onTouchEvent(event);
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
 	}
