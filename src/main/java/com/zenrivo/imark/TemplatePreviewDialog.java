@@ -3,6 +3,7 @@ package com.zenrivo.imark;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -115,9 +116,8 @@ public class TemplatePreviewDialog extends DialogFragment {
 
 
         dialog.setContentView(v);
-        // A color of 0 gives a fully transparent window background, so only the inflated layout
-        // shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the inflated layout shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window size is applied through LayoutParams here because the dialog is built in this
         // method.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -177,9 +177,8 @@ public class ThemeListFragment extends Fragment implements
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.iconView
                         .getLayoutParams();
-                // -1 is MATCH_PARENT, so the icon fills the cell width and uses the computed
-                // height.
-                params.width = -1;
+                // The icon fills the cell width and uses the computed height.
+                params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 params.height = itemHeight;
                 view.iconView.setLayoutParams(params);
 

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.Window;
 import android.view.WindowManager;
@@ -91,11 +92,11 @@ public class SignDialogFragmentAct extends SherlockFragmentActivity {
         ShareDialogFragment fragment;
         // Platform level 11 and above gets ShareDialogFragment with setStyle. Lower levels get
         // DownloadWarningDialog. Both use the same fragment tag.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fragment = (ShareDialogFragment) Fragment.instantiate(this,
                     ShareDialogFragment.class.getName());
-            // 1: 无标题样式
-            fragment.setStyle(1, 0);
+            // 无标题样式
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             fragment.show(getSupportFragmentManager(), "showDownloadWarning");
         } else {
             DownloadWarningDialog dialog = (DownloadWarningDialog) Fragment.instantiate(this,
@@ -110,11 +111,11 @@ public class SignDialogFragmentAct extends SherlockFragmentActivity {
         // key this activity read it from.
         bundle.putSerializable("data", data);
         TemplatePreviewFragment fragment;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fragment = (TemplatePreviewFragment) Fragment.instantiate(this,
                     TemplatePreviewFragment.class.getName(), bundle);
-            // 1: 无标题样式
-            fragment.setStyle(1, 0);
+            // 无标题样式
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             // Unlike the download warning, the two preview branches use different fragment tags.
             fragment.show(getSupportFragmentManager(), "TPreviewFragment");
         } else {
