@@ -136,38 +136,38 @@ public class DownloadedThemeFragment extends Fragment implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DownloadedItemHolder view;
+            DownloadedItemHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.downloaded_item, null);
-                view = new DownloadedItemHolder();
-                view.iconView = (ImageView) convertView
+                holder = new DownloadedItemHolder();
+                holder.iconView = (ImageView) convertView
                         .findViewById(R.id.iv_theme_icon);
 
-                view.uninstallButton = (TextView) convertView
+                holder.uninstallButton = (TextView) convertView
                         .findViewById(R.id.tv_uninstall);
-                view.titleView = (TextView) convertView
+                holder.titleView = (TextView) convertView
                         .findViewById(R.id.tv_title);
-                view.typeView = (TextView) convertView
+                holder.typeView = (TextView) convertView
                         .findViewById(R.id.tv_type);
-                convertView.setTag(view);
+                convertView.setTag(holder);
             } else {
-                view = (DownloadedItemHolder) convertView.getTag();
+                holder = (DownloadedItemHolder) convertView.getTag();
             }
 
             ShopTemplateData item = getItemAt(position);
 
-            view.titleView.setText(item.getName());
+            holder.titleView.setText(item.getName());
 
-            view.typeView.setText(ImageUriHelper.formatFileSize(context,
+            holder.typeView.setText(ImageUriHelper.formatFileSize(context,
                     item.getSize()));
 
             imageLoader.displayImage(item.getIconUrl(),
-                    view.iconView, imageOptions);
+                    holder.iconView, imageOptions);
 
             // The position is written on every bind because recycled rows keep the tag from an
             // earlier position.
-            view.uninstallButton.setTag(position);
-            view.uninstallButton.setOnClickListener(this);
+            holder.uninstallButton.setTag(position);
+            holder.uninstallButton.setOnClickListener(this);
 
             return convertView;
         }

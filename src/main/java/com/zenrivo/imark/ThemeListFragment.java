@@ -162,52 +162,52 @@ public class ThemeListFragment extends Fragment implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ThemeItemHolder view;
+            ThemeItemHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.theme_item, null);
-                view = new ThemeItemHolder();
-                view.iconView = (ImageView) convertView
+                holder = new ThemeItemHolder();
+                holder.iconView = (ImageView) convertView
                         .findViewById(R.id.iv_icon);
-                view.newTagView = (ImageView) convertView
+                holder.newTagView = (ImageView) convertView
                         .findViewById(R.id.iv_new_tag);
-                view.titleView = (TextView) convertView
+                holder.titleView = (TextView) convertView
                         .findViewById(R.id.tv_title);
-                view.statusView = (TextView) convertView
+                holder.statusView = (TextView) convertView
                         .findViewById(R.id.tv_status);
 
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.iconView
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.iconView
                         .getLayoutParams();
                 // The icon fills the cell width and uses the computed height.
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 params.height = itemHeight;
-                view.iconView.setLayoutParams(params);
+                holder.iconView.setLayoutParams(params);
 
-                convertView.setTag(view);
+                convertView.setTag(holder);
             } else {
-                view = (ThemeItemHolder) convertView.getTag();
+                holder = (ThemeItemHolder) convertView.getTag();
             }
 
             ShopTemplateData item = getItemAt(position);
             // Binds each time the row is shown, so a recycled status view follows the new item.
-            themeDataManager.bindView(item, view.statusView);
+            themeDataManager.bindView(item, holder.statusView);
 
-            imageLoader.displayImage(item.getIconUrl(), view.iconView,
+            imageLoader.displayImage(item.getIconUrl(), holder.iconView,
                     imageOptions);
 
             if (item.isNewTp()) {
-                view.newTagView.setVisibility(ImageView.VISIBLE);
+                holder.newTagView.setVisibility(ImageView.VISIBLE);
             } else {
-                view.newTagView.setVisibility(ImageView.GONE);
+                holder.newTagView.setVisibility(ImageView.GONE);
             }
 
-            view.titleView.setText(item.getName());
+            holder.titleView.setText(item.getName());
 
             // Click handlers read the item from the tag, and this overwrites whatever tag a
             // recycled view had before.
-            view.statusView.setTag(item);
-            view.iconView.setTag(item);
-            view.iconView.setOnClickListener(this);
-            view.statusView.setOnClickListener(this);
+            holder.statusView.setTag(item);
+            holder.iconView.setTag(item);
+            holder.iconView.setOnClickListener(this);
+            holder.statusView.setOnClickListener(this);
 
             return convertView;
         }
