@@ -112,10 +112,10 @@ public class SavedTemplateStore {
 				SQLiteDatabase database = TemplateDbHelper.getInstance(null)
 						.getWritableDatabase();
 
-				String name = "";
+				String data = "";
 				try {
-					name = JSON.toJSONString(template);
-					name = Base64.encodeToString(name.getBytes(),
+					data = JSON.toJSONString(template);
+					data = Base64.encodeToString(data.getBytes(),
 							Base64.DEFAULT);
 
 				} catch (Exception e) {
@@ -127,7 +127,7 @@ public class SavedTemplateStore {
 
 				String sql = String.format(INSERT_SQL, TemplateDbHelper.TABLE_NAME,
 						TemplateDbHelper.COLUMN_TPID, TemplateDbHelper.COLUMN_DATA);
-				database.execSQL(sql, new Object[] { template.getId(), name });
+				database.execSQL(sql, new Object[] { template.getId(), data });
 				database.close();
 			}
 		});

@@ -336,7 +336,7 @@ public class TemplateFileHelper {
 		return sdcardDir;
 	}
 
-	public static boolean isDirectory2(String path) {
+	public static boolean isDirectory(String path) {
 		return new File(path).isDirectory();
 	}
 
@@ -528,7 +528,7 @@ public class TemplateFileHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static int unzipFile(File zipfile, String folder2) throws ZipException,
+	public static int unzipFile(File zipfile, String folder) throws ZipException,
 			IOException {
 		ZipFile zfile = new ZipFile(zipfile);
 		Enumeration zList = zfile.entries();
@@ -538,13 +538,13 @@ public class TemplateFileHelper {
 			ze = (ZipEntry) zList.nextElement();
 			if (ze.isDirectory()) {
 				Log.d("upZipFile", "ze.getName() = " + ze.getName());
-				String dirstr = folder2 + ze.getName();
+				String dirstr = folder + ze.getName();
 				// Same ISO-8859-1 to GB2312 re-decoding as buildEntryFile, applied here to the
 				// whole joined path.
 				dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
 				Log.d("upZipFile", "str = " + dirstr);
 				File f = new File(dirstr);
-				if (!isInsideFolder(folder2, f)) {
+				if (!isInsideFolder(folder, f)) {
 					zfile.close();
 					throw new ZipException("Entry outside target folder: " + ze.getName());
 				}
@@ -552,7 +552,7 @@ public class TemplateFileHelper {
 				continue;
 			}
 			// File entries go through buildEntryFile, which also creates their parent directories.
-			File entryFile = buildEntryFile(folder2, ze.getName());
+			File entryFile = buildEntryFile(folder, ze.getName());
 			if (entryFile == null) {
 				zfile.close();
 				throw new ZipException("Entry outside target folder: " + ze.getName());
