@@ -63,14 +63,12 @@ public class ShareAppProvider {
      * returns for ACTION_SEND with the given MIME type.
      */
     public List<ResolveInfo> queryActivities(Context context, String mimeType){
-    	List<ResolveInfo> shareTypeList = new ArrayList<ResolveInfo>();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
         shareIntent.setType(mimeType);
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> activitiesList = pm.queryIntentActivities(shareIntent, 0);
-        return activitiesList;
+        return pm.queryIntentActivities(shareIntent, 0);
     }
     /*
      * 图片类型的分享途径

@@ -657,15 +657,13 @@ public class TemplateFileHelper {
 	}
 
 	public static String getWatermarkDownloadDir(String superDir) {
-		String dir = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				+ "/Download/watermarkdown";
-		return dir;
 	}
 
 	public static String getWatermarkZipPath(String fileName) {
-		String path = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				+ "/Download/watermarkdown/" + fileName + ".zip";
-		return path;
 	}
 
 	public static void deleteFilePath(String path) {

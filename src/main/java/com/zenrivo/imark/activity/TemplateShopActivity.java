@@ -175,7 +175,7 @@ public class TemplateShopActivity extends SherlockFragmentActivity {
                 } else {
                     // A non-200 code is only logged and falls through to return true, so a cached
                     // list is shown if one exists.
-                    Log.e("code", new StringBuilder(String.valueOf(code)).toString());
+                    Log.e("code", String.valueOf(code));
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
