@@ -45,7 +45,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             if (photo == null || photo.isRecycled()) {
                 return null;
             }
-            GpuFilter filter = GPUImageFilterTools.a(context, filterType);
+            GpuFilter filter = GPUImageFilterTools.createFilterForType(context, filterType);
             int strength = filter.getStrength(filter.alphaProgress);
             Bitmap filtered = filter.apply(photo, strength);
             photoBean.setFilterType(filterType);
@@ -90,7 +90,7 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 || data.getFilterType() == GPUImageFilterTools.FilterType.NONE) {
             return photo;
         }
-        GpuFilter filter = GPUImageFilterTools.a(null, data.getFilterType());
+        GpuFilter filter = GPUImageFilterTools.createFilterForType(null, data.getFilterType());
         Bitmap filtered = filter.apply(photo, data.getFilterAlpha());
         photo.recycle();
         return filtered;

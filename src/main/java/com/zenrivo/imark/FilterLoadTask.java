@@ -53,7 +53,7 @@ public class FilterLoadTask extends AsyncTask<Void, Void, ArrayList<FilterItem>>
                     PREVIEW_SIZE);
             small = Bitmap.createScaledBitmap(photo, previewSize[0], previewSize[1], true);
             for (GPUImageFilterTools.FilterType type : GPUImageFilterTools.FilterType.values()) {
-                GpuFilter filter = GPUImageFilterTools.a(context, type);
+                GpuFilter filter = GPUImageFilterTools.createFilterForType(context, type);
                 int alpha = filter.getStrength(filter.alphaProgress);
                 loaded.add(new FilterItem(type, alpha, filter.apply(small, alpha)));
             }

@@ -222,7 +222,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		resetFilters();
 		// photoView is switched to emptyBitmap before photoBean.recycle(), so the view moves off
 		// the photo before the photo is recycled.
-		photoView.a();
+		photoView.releaseRendered();
 		photoView.setImage(emptyBitmap);
 		photoBean.recycle();
 		photoBean = null;
@@ -255,7 +255,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		seekBarLayout.setVisibility(View.GONE);
 		
 		// photo
-		photoView.a();
+		photoView.releaseRendered();
 		photoView.setImage(emptyBitmap);
 		
 		// seek bar
@@ -411,7 +411,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		// forwards gestures only from this point, so flings cannot reach the handler before an
 		// adapter exists.
 		showOriginalImage();
-		setGpuFilter(GPUImageFilterTools.a(context, filterItems.get(0).getFilterType()));
+		setGpuFilter(GPUImageFilterTools.createFilterForType(context, filterItems.get(0).getFilterType()));
 		filterAdapter = new FilterAdapter(context, filterItems, filterList,itemHeight);
 		filterList.setAdapter(filterAdapter);
 		touchView.setOnTouchListener(new View.OnTouchListener() {
@@ -476,7 +476,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		// For an adjustable filter, alphaProgress reaches the seek bar through a 5009 message
 		// rather than directly; a non-adjustable filter hides the seek bar instead.
 		filterAdapter.setSelectedIndex(position);
-		GpuFilter filter = GPUImageFilterTools.a(context,
+		GpuFilter filter = GPUImageFilterTools.createFilterForType(context,
 				filterItems.get(position).getFilterType());
 		setGpuFilter(filter);
 		photoView.requestRender();

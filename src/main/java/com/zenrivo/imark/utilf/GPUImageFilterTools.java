@@ -37,7 +37,7 @@ public class GPUImageFilterTools {
      * Returns a new filter for the type; null gives the NONE filter. The context is not used and
      * may be null.
      */
-    public static GpuFilter a(Context context, FilterType type) {
+    public static GpuFilter createFilterForType(Context context, FilterType type) {
         if (type == null) {
             return new NoneFilter();
         }

@@ -22,7 +22,7 @@ public class GPUImageView extends View {
 
     private GpuFilter filter;
 
-    /** The filtered, fitted image; released by a(). */
+    /** The filtered, fitted image; released by releaseRendered(). */
     private Bitmap rendered;
 
     private boolean renderPending = true;
@@ -37,7 +37,7 @@ public class GPUImageView extends View {
     public void setImage(Bitmap bitmap) {
         image = bitmap;
         if (bitmap == null) {
-            a();
+            releaseRendered();
         }
         requestRender();
     }
@@ -55,7 +55,7 @@ public class GPUImageView extends View {
     }
 
     /** Releases the rendered bitmap; it is rendered again if the view is drawn with an image. */
-    public void a() {
+    public void releaseRendered() {
         if (rendered != null) {
             rendered.recycle();
             rendered = null;
@@ -95,13 +95,13 @@ public class GPUImageView extends View {
         int w = Math.max(1, Math.round(image.getWidth() * scale));
         int h = Math.max(1, Math.round(image.getHeight() * scale));
         if (rendered == null || rendered.getWidth() != w || rendered.getHeight() != h) {
-            a();
+            releaseRendered();
             rendered = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } else {
             rendered.eraseColor(Color.TRANSPARENT);
         }
         GpuFilter current = filter != null ? filter
-                : GPUImageFilterTools.a(getContext(), GPUImageFilterTools.FilterType.NONE);
+                : GPUImageFilterTools.createFilterForType(getContext(), GPUImageFilterTools.FilterType.NONE);
         current.draw(new Canvas(rendered), image, new RectF(0, 0, w, h), current.alphaProgress);
         renderPending = false;
     }
