@@ -290,7 +290,7 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 		alphaSeekBar = (VerticalSeekBar) findViewById(R.id.alpha_seek);
 		alphaText = (TextView) findViewById(R.id.alpha_tv);
 		filterList = (HorizontalListView) findViewById(R.id.lv_filter);
-		touchView = (View) findViewById(R.id.v_touch);
+		touchView = findViewById(R.id.v_touch);
 	}
 
 	private void setupActionBar() {
