@@ -339,32 +339,34 @@ public class FilterActivity extends SherlockFragmentActivity implements View.OnC
 			public boolean onPreDraw() {
 				// This runs before every draw but does the sizing only while layoutWidth is 0,
 				// which means once the first non-zero measurement arrives. The image area becomes
-				// a square as wide as the main layout, and f2 is the pixel height left below it.
+				// a square as wide as the main layout, and restHeight is the pixel height left
+				// below it.
 				if (layoutWidth == 0) {
-					float f1 = mainLayout.getMeasuredHeight();
+					float layoutHeight = mainLayout.getMeasuredHeight();
 					layoutWidth = mainLayout.getMeasuredWidth();
-					RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
-					localLayoutParams.height = layoutWidth;
-					localLayoutParams.width = layoutWidth;
-					imageLayout.setLayoutParams(localLayoutParams);
-					float f2 = f1 - layoutWidth;
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
+					layoutParams.height = layoutWidth;
+					layoutParams.width = layoutWidth;
+					imageLayout.setLayoutParams(layoutParams);
+					float restHeight = layoutHeight - layoutWidth;
 					// 剩余高度
-					float f3 = IApplication.pxToDp(f2);
+					float restHeightDp = IApplication.pxToDp(restHeight);
 					// If less than 178 dp remain below the square, the list is shrunk to that
-					// height and the row height comes from the shortfall f4 = 178 - f3; otherwise
-					// itemHeight stays 0. Example: f3 = 120 dp gives f4 = 58 ≥ 34, so rows are 120
-					// - 53 = 67 dp. f3 = 150 gives f4 = 28, so rows are 110 - 28 × 0.5588235 ≈
-					// 94.4 dp. Both formulas give 91 dp at f4 = 34.
-					if (f3 < 178) {
-						localLayoutParams = (RelativeLayout.LayoutParams) filterList.getLayoutParams();
-						localLayoutParams.height = (int) f2;
-						filterList.setLayoutParams(localLayoutParams);
+					// height and the row height comes from the shortfall shortfallDp = 178 -
+					// restHeightDp; otherwise itemHeight stays 0. Example: restHeightDp = 120 dp
+					// gives shortfallDp = 58 ≥ 34, so rows are 120 - 53 = 67 dp. restHeightDp = 150
+					// gives shortfallDp = 28, so rows are 110 - 28 × 0.5588235 ≈ 94.4 dp. Both
+					// formulas give 91 dp at shortfallDp = 34.
+					if (restHeightDp < 178) {
+						layoutParams = (RelativeLayout.LayoutParams) filterList.getLayoutParams();
+						layoutParams.height = (int) restHeight;
+						filterList.setLayoutParams(layoutParams);
 						// 控制标签高度
-						float f4 = 178 - f3;
-						if (f4 >= 34) {
-							itemHeight = IApplication.dpToPx(f3 - 53);
+						float shortfallDp = 178 - restHeightDp;
+						if (shortfallDp >= 34) {
+							itemHeight = IApplication.dpToPx(restHeightDp - 53);
 						} else {
-							itemHeight = IApplication.dpToPx(110 - f4 * 0.5588235F);
+							itemHeight = IApplication.dpToPx(110 - shortfallDp * 0.5588235F);
 						}
 					}
 				}
