@@ -30,20 +30,20 @@ public class PhotoCaptureHelper {
      */
     private static String photoFileName;
 
-    public static void takePhoto(MainActivity maker) {
+    public static void takePhoto(MainActivity activity) {
 
         // Cleared so the new capture gets a fresh timestamped name.
         photoFileName = null;
         Uri imagePath = createPhotoUri();
         // Without a file for the photo the camera is not started, and the user is told.
         if (Uri.EMPTY.equals(imagePath)) {
-            Toast.makeText(maker, R.string.tip_photo_cannot_load, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.tip_photo_cannot_load, Toast.LENGTH_SHORT).show();
             return;
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
-        maker.startActivityForResult(intent, 2001);
+        activity.startActivityForResult(intent, 2001);
     }
 
     public static Uri createPhotoUri() {
@@ -69,7 +69,7 @@ public class PhotoCaptureHelper {
         return photoPath;
     }
 
-    public static String getCapturedPhotoPath(MainActivity maker) {
+    public static String getCapturedPhotoPath(MainActivity activity) {
         // Uses the pending name, or a new timestamp if none is held, then clears it; returns null
         // if the camera wrote no file.
         File photo = new File(getStorageDir() + "/" + getPhotoFileName());
@@ -95,13 +95,13 @@ public class PhotoCaptureHelper {
         return photoFileName;
     }
 
-    public static void pickPhoto(MainActivity maker) {
+    public static void pickPhoto(MainActivity activity) {
         Intent photoIntent = new Intent();
         photoIntent.setType("image/*");
         photoIntent.setAction(Intent.ACTION_GET_CONTENT);
         // The request code 2003 here and 2001 in takePhoto must match the codes the activity
         // checks in onActivityResult.
-        maker.startActivityForResult(
+        activity.startActivityForResult(
                 Intent.createChooser(photoIntent, "Select Picture"),
                 2003);
     }
