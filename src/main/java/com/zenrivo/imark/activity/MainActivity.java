@@ -135,18 +135,18 @@ public class MainActivity extends SherlockFragmentActivity implements
 						if (!measured) {
 							measured = true;
 							// space left below the square area and the action bar
-							float ch = rootLayout.getMeasuredHeight();
+							float rootHeight = rootLayout.getMeasuredHeight();
 							// Free height is the root height minus a square as wide as the screen
 							// minus the action bar. A 1280 px high, 720 px wide root with a 96 px
 							// bar leaves 464 px.
-							float tmp = ch - rootLayout.getMeasuredWidth()
+							float freeHeight = rootHeight - rootLayout.getMeasuredWidth()
 									- (int) context.getResources().getDimension(R.dimen.abs__action_bar_default_height);
 							// Subtracts 178 dp of fixed content, and a remainder of 25 dp or less
 							// forces the compact layout. This can only switch compact on, never
 							// back off, so a value set earlier by checkPermanentMenuKey is kept.
-							float temp = IApplication.pxToDp(tmp) - 178;
+							float spareDp = IApplication.pxToDp(freeHeight) - 178;
 							if (!IApplication.compactLayout) {
-								if (temp <= 25) {
+								if (spareDp <= 25) {
 									IApplication.compactLayout = true;
 								}
 							}
