@@ -210,7 +210,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void checkPermanentMenuKey() {
 		// API levels below 14 have no hasPermanentMenuKey, so they always use the compact layout;
 		// otherwise compact applies only when there is no hardware menu key.
-		if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			IApplication.compactLayout = true;
 		} else if (!ViewConfiguration.get(this).hasPermanentMenuKey()) {
 			IApplication.compactLayout = true;
