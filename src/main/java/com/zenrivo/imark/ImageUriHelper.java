@@ -172,7 +172,7 @@ public class ImageUriHelper {
         // VERSION.SDK is the string form of the API level. Property animators need API 11, so on
         // older versions the view is left unanimated.
         int osVersion = Integer.parseInt(android.os.Build.VERSION.SDK);       
-        if (osVersion >=11) {
+        if (osVersion >= Build.VERSION_CODES.HONEYCOMB) {
         	// Twenty keyframes grow the view from 30% to full size over 300 ms, on both axes
         	// together.
         	final float ks[] = {0.3f, 0.33f, 0.36f, 0.40f,0.43f, 0.46f, 0.50f, 0.53f,0.566f, 0.600f, 0.633f, 0.666f,0.70f, 0.733f, 0.766f, 0.80f,0.85f, 0.90f, 0.95f, 1.0f};
