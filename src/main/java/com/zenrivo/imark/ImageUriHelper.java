@@ -195,13 +195,13 @@ public class ImageUriHelper {
 	}
 	
 	/**
-	 * The receiving activity reads the extras "data" and "type"; type is always 1 here.
+	 * The receiving activity reads the extras "data" and "type"; type is always TYPE_PREVIEW here.
 	 */
 	public static void startSignDialog(Context context, ShopTemplateData data) {
 		Intent it = new Intent();
 		it.setClass(context, SignDialogFragmentAct.class);
 		it.putExtra("data", data);
-		it.putExtra("type", 1);
+		it.putExtra("type", SignDialogFragmentAct.TYPE_PREVIEW);
 		context.startActivity(it);
 	}
 	
