@@ -65,9 +65,9 @@ public class LocationHelper {
 	private void configureLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(locationMode);// 设置定位模式
-		option.a(5 * 1000);
+		option.setScanSpan(5 * 1000);
 
-		option.a(true);
+		option.setIsNeedAddress(true);
 		locationClient.setOption(option);
 	}
 

@@ -18,12 +18,12 @@ public class LocationClientOption {
     }
 
     /** The scan span: the least time in ms between two fixes. */
-    public void a(int scanSpanMillis) {
+    public void setScanSpan(int scanSpanMillis) {
         scanSpan = Math.max(0, scanSpanMillis);
     }
 
     /** Whether each fix should carry an address (the city). */
-    public void a(boolean wantAddress) {
+    public void setIsNeedAddress(boolean wantAddress) {
         needAddress = wantAddress;
     }
 }
