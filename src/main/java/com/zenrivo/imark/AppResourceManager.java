@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public class AppResourceManager implements LocationHelper.AddressListener, LocationHelper.LocationCallback{
 
-	/**从卡刷上读取到的图片数据 */
-	private HistoryDbStore bitmapCache;
-	/**从卡刷上读取到的图片缩略图数据 */
-	private HistoryDbCache thumbnailCache;
+	/** The typed-text history. */
+	private HistoryDbStore textHistory;
+	/** The place history. */
+	private HistoryDbCache placeHistory;
 	
 	/** 单例 */
 	private static AppResourceManager instance = null;
@@ -40,35 +40,33 @@ public class AppResourceManager implements LocationHelper.AddressListener, Locat
 		locationProvider.release();
 	}
 	/**
-	 * The two caches stay null until this runs, and their getters return null before then.
+	 * The two histories stay null until this runs, and their getters return null before then.
 	 */
 	public void initCaches()
 	{
 		
-		bitmapCache = new HistoryDbStore();
-		bitmapCache.setCacheSize(20);
+		textHistory = new HistoryDbStore();
+		textHistory.setCacheSize(20);
 		
-		thumbnailCache = new HistoryDbCache();
-		thumbnailCache.setCacheSize(20);		
+		placeHistory = new HistoryDbCache();
+		placeHistory.setCacheSize(20);		
 	}
 
 	
 	
 	/**
-	 * 获取从数据库读取到的图片数据的缓存
-	 * @return  图片数据的缓存
+	 * The typed-text history.
 	 */
-	public HistoryDbStore getBitmapCache()
+	public HistoryDbStore getTextHistory()
 	{
-		return bitmapCache;
+		return textHistory;
 	}
 	/**
-	 * 获取从数据库读取到的缩略图数据的缓存
-	 * @return 缩略图数据的缓存
+	 * The place history.
 	 */
-	public HistoryDbCache getThumbnailCache()
+	public HistoryDbCache getPlaceHistory()
 	{
-		return thumbnailCache;
+		return placeHistory;
 	}
 	
 	private LocationHelper locationProvider;

@@ -163,8 +163,8 @@ public abstract class AppTest {
         shadowOf(mark).getNextStartedActivity(); // the guide
         ((ViewPager) mark.findViewById(R.id.vp_mark)).setCurrentItem(page, false);
         idleUntil(() -> TemplatePageLoader.getInstance(0).currentPage == page);
-        idleUntil(() -> AppResourceManager.getInstance(null).getBitmapCache().getRecords() != null
-                && AppResourceManager.getInstance(null).getThumbnailCache().getRecords() != null);
+        idleUntil(() -> AppResourceManager.getInstance(null).getTextHistory().getRecords() != null
+                && AppResourceManager.getInstance(null).getPlaceHistory().getRecords() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -147,7 +147,7 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 			historyItems.add(item);
 		}
 
-		ArrayList<String> history = AppResourceManager.getInstance(context).getThumbnailCache().getRecords();
+		ArrayList<String> history = AppResourceManager.getInstance(context).getPlaceHistory().getRecords();
 		final int SIZE = history.size();
 		// Each history row keeps its position in the stored list so markUsed can find it later;
 		// for example the third saved entry gets index 2.
@@ -205,7 +205,7 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 		// Empty input does nothing and the screen stays open; non-empty text goes to the front of
 		// the history list.
 		if (!TextUtils.isEmpty(location)) {
-			AppResourceManager.getInstance(context).getThumbnailCache().addRecord(location);
+			AppResourceManager.getInstance(context).getPlaceHistory().addRecord(location);
 			Intent it = new Intent();
 			it.putExtra("text_intent_key", location);
 			setResult(1, it);
@@ -217,7 +217,7 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 	protected void onDestroy() {
 		// Saving here persists entries added by submitInput and usage marks made during this
 		// visit.
-		AppResourceManager.getInstance(context).getThumbnailCache().save();
+		AppResourceManager.getInstance(context).getPlaceHistory().save();
 		AppResourceManager.getInstance(context).getLocationProvider().removeAddressListener(this);
 		// A wait for an address ends with the screen: its timeout is dropped and its dialog closed.
 		handler.removeMessages(5010);
@@ -267,7 +267,7 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 				// directly.
 				if (item.getType() == 3) {
 					AppResourceManager
-							.getInstance(context).getThumbnailCache().promoteRecord(item.getIndex());
+							.getInstance(context).getPlaceHistory().promoteRecord(item.getIndex());
 				}
 				// Rows with empty text leave the screen open.
 				if(!TextUtils.isEmpty(item.getText())){

@@ -1,11 +1,11 @@
 /*
  * Lets the user type a line of text, or pick one from saved text history, and returns it to the
- * calling activity. onCreate loads the history strings from the shared bitmap cache into
+ * calling activity. onCreate loads the history strings from the shared text history into
  * suggestions, wraps them in a HistoryAdapter and wires the clear, submit and list-click handlers.
  * A chosen or typed non-empty string goes back with result code 1 under the extra key
  * "text_intent_key". The home button and the Back key instead return RESULT_CANCELED. History
- * changes made while open (putting first on submit, removing on reuse) go to the cache's history list,
- * and onDestroy calls saveHistory on it.
+ * changes made while open (putting first on submit, removing on reuse) go to that history,
+ * and onDestroy saves it.
  */
 package com.zenrivo.imark.activity;
 
@@ -54,7 +54,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Order matters here: context must be set before loadHistory asks AppResourceManager for
-		// the cache, loadHistory must fill suggestions before setupList hands them to the adapter,
+		// the history, loadHistory must fill suggestions before setupList hands them to the adapter,
 		// and bindViews must run before setupList attaches listeners to the views.
 		super.onCreate(savedInstanceState);
 		IApplication.activityManager.addActivity(this);
@@ -115,7 +115,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 			}else{
 				if(item.getType() == 3){
 					// remove it from editext histroy.
-					AppResourceManager.getInstance(context).getBitmapCache().getRecords().remove(item.getIndex());
+					AppResourceManager.getInstance(context).getTextHistory().getRecords().remove(item.getIndex());
 				}
 				if(!TextUtils.isEmpty(item.getText())){
 					Intent data = new Intent();
@@ -137,7 +137,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 		// list, which onItemClick later uses to remove it; an empty history gives an empty
 		// suggestion list.
 		suggestions = new ArrayList<HistoryItem>();
-		ArrayList<String> history  = AppResourceManager.getInstance(context).getBitmapCache().getRecords();
+		ArrayList<String> history  = AppResourceManager.getInstance(context).getTextHistory().getRecords();
 		int length = history.size();
 		for(int i = 0;i < length;i ++ ){
 			HistoryItem item = new HistoryItem();
@@ -193,7 +193,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 		// of the history before being returned with result code 1.
 		String text = inputEdit.getText().toString();
 		if(!TextUtils.isEmpty(text)){
-			AppResourceManager.getInstance(context).getBitmapCache().addRecord(text);
+			AppResourceManager.getInstance(context).getTextHistory().addRecord(text);
 			Intent data = new Intent();
 			data.putExtra("text_intent_key",text);
 			setResult(1, data);
@@ -204,7 +204,7 @@ public class EditTextActivity extends SherlockFragmentActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		// Saving once here covers both submitted text and removed reused items from this visit.
-		AppResourceManager.getInstance(context).getBitmapCache().save();
+		AppResourceManager.getInstance(context).getTextHistory().save();
 		IApplication.activityManager.removeActivity(this);
 		super.onDestroy();
 	}

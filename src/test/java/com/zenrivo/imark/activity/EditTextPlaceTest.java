@@ -106,7 +106,7 @@ public class EditTextPlaceTest extends AppTest {
         idleUntil(() -> file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").equals(
                 "{\"cacheSize\":20,\"stringList\":[\"生日快乐\",\"" + longText + "\"]}"));
         freshProcess();
-        idleUntil(() -> AppResourceManager.getInstance(null).getBitmapCache().getRecords() != null);
+        idleUntil(() -> AppResourceManager.getInstance(null).getTextHistory().getRecords() != null);
         screen = Robolectric.buildActivity(EditTextActivity.class, sent.intent).setup();
         assertEquals(2, rows().getCount());
         assertEquals("生日快乐", row(0).getText());
@@ -180,7 +180,7 @@ public class EditTextPlaceTest extends AppTest {
 
     @Test
     public void closingThePlaceScreenWhileItWaitsEndsTheWait() throws Exception {
-        idleUntil(() -> AppResourceManager.getInstance(null).getThumbnailCache().getRecords() != null);
+        idleUntil(() -> AppResourceManager.getInstance(null).getPlaceHistory().getRecords() != null);
         screen = Robolectric.buildActivity(EditLocationActivity.class).setup();
         rows().performItemClick(null, 0, 0);
         Dialog waiting = ShadowDialog.getLatestDialog();

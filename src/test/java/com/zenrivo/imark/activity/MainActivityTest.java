@@ -46,8 +46,8 @@ public class MainActivityTest extends AppTest {
     public void firstRunStartsServicesAndOpensTheGuideAfterOneAndAHalfSeconds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ImageLoader.getInstance().isInited());
-        assertNotNull(AppResourceManager.getInstance(main).getBitmapCache());
-        assertNotNull(AppResourceManager.getInstance(main).getThumbnailCache());
+        assertNotNull(AppResourceManager.getInstance(main).getTextHistory());
+        assertNotNull(AppResourceManager.getInstance(main).getPlaceHistory());
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         idleUntil(() -> TemplateData.instance().getInitState() == TemplateData.INITSUCCESS);
