@@ -36,7 +36,7 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 	 * Index of the chosen row: 0 for the first, 1 for the second; any other value read from config
 	 * leaves both check marks hidden.
 	 */
-	private int selectedIndex = 0;
+	private int selectedIndex = PreferenceSettings.DEFINITION_HIGH;
 
 
 	@Override
@@ -107,10 +107,10 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 		// simply saved again.
 		switch (view.getId()) {
 			case R.id.rl_item_1:
-				selectedIndex = 0;
+				selectedIndex = PreferenceSettings.DEFINITION_HIGH;
 				break;
 			case R.id.rl_item_2:
-				selectedIndex = 1;
+				selectedIndex = PreferenceSettings.DEFINITION_NORMAL;
 				break;
 		}
 
@@ -139,10 +139,10 @@ public class DefinitionActivity extends SherlockFragmentActivity implements View
 		imageSelected2.setVisibility(View.GONE);
 
 		switch (selectedIndex) {
-			case 0:
+			case PreferenceSettings.DEFINITION_HIGH:
 				imageSelected1.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case PreferenceSettings.DEFINITION_NORMAL:
 				imageSelected2.setVisibility(View.VISIBLE);
 				break;
 		}
