@@ -149,7 +149,7 @@ public class EditLocationActivity extends SherlockFragmentActivity implements Vi
 
 		ArrayList<String> history = AppResourceManager.getInstance(context).getPlaceHistory().getRecords();
 		final int SIZE = history.size();
-		// Each history row keeps its position in the stored list so markUsed can find it later;
+		// Each history row keeps its position in the stored list so promoteRecord can find it later;
 		// for example the third saved entry gets index 2.
 		for (int index = 0; index < SIZE; index++) {
 			HistoryItem item = new HistoryItem();
