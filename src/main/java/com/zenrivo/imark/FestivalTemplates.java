@@ -4,9 +4,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrivo.imark.edit.template.TGeoItem;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ public class FestivalTemplates {
     public void buildLoveDayTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(0);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
         // Build and last-used times are both the current epoch milliseconds as a decimal string,
         // read by two separate calls, so they can differ by a millisecond.
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
@@ -50,7 +53,7 @@ public class FestivalTemplates {
         item.setBottom(0.60833335F);
         // Type 2 items carry an image item, type 1 items a text item and type 4 a geo item; each
         // item below follows that pairing.
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -59,9 +62,9 @@ public class FestivalTemplates {
         // Only the top and the alignment are set here, so left, right and bottom keep whatever
         // defaults TPItemBase has.
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         item1.setTop(0.43055555F);
-        item1.setExtendAlignType(0x30);
+        item1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(25);
         textItem1.setText("#添加你的好心情#");
@@ -84,7 +87,7 @@ public class FestivalTemplates {
     public void buildEveryDayLoveTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(0);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("每天都是情人节");
@@ -98,7 +101,7 @@ public class FestivalTemplates {
         item.setTop(0f / 896);
         item.setRight(0.5888889F);
         item.setBottom(0.71666664F);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -111,7 +114,7 @@ public class FestivalTemplates {
         item1.setTop(0.91333336F);
         item1.setRight(0f / 896);
         item1.setBottom(0f / 896);
-        item1.setType(2);
+        item1.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem1 = new TPImageItem();
         item1.setImgItem(imageItem1);
 
@@ -129,7 +132,7 @@ public class FestivalTemplates {
     public void buildSpringWelcomeTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(0);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("迎春");
@@ -142,18 +145,18 @@ public class FestivalTemplates {
         item.setTop(0f / 1440);
         item.setRight(400f / 900);
         item.setBottom(0.6722222F);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(4);
+        item1.setType(TPItemType.KTYPE_GEO);
         // 1336f / 1440 is about 0.928, and 33f / 900 is about 0.0367 from the right.
         item1.setTop(1336f / 1440);
         item1.setRight( 33f / 900);
-        item1.setExtendAlignType(0x02);
+        item1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
         TGeoItem geoItem = new TGeoItem();
         geoItem.setGeoType(3);
         geoItem.setMaxLength(25);
@@ -171,7 +174,7 @@ public class FestivalTemplates {
     public void buildRetireTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(0);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("退长");
@@ -184,7 +187,7 @@ public class FestivalTemplates {
         item.setTop(880f / 1440);
         item.setRight(390f / 900);
         item.setBottom(0f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -202,7 +205,7 @@ public class FestivalTemplates {
     public void buildReunionTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(0);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("团圆");
@@ -216,18 +219,18 @@ public class FestivalTemplates {
         item.setTop(0f / 1440);
         item.setRight(400f / 900);
         item.setBottom(600f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         item1.setTop(1340f / 1440);
         // 25f / 900 is about 0.0278; this text item is placed by top and right only.
         item1.setRight( 25f / 900);
-        item1.setExtendAlignType(0x02);
+        item1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(23);
         textItem1.setText("#添加此刻的心情#");

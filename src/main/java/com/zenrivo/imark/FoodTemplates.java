@@ -3,9 +3,12 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ public class FoodTemplates {
     public void buildFreshMeatTemplate() {
         WMTemplate freshMeatTemplate = new WMTemplate();
         freshMeatTemplate.setVersion(1);
-        freshMeatTemplate.setTag(6);
+        freshMeatTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
         freshMeatTemplate.setBuildTime(System.currentTimeMillis() + "");
         freshMeatTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         freshMeatTemplate.setName("鲜肉");
@@ -44,17 +47,17 @@ public class FoodTemplates {
         item.setTop(0.09888889F);
         item.setRight(195f / 900);
         item.setBottom(0.54833335F);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         // 1292f / 1440 is about 0.897 from the top.
         item1.setTop(1292f / 1440);
-        item1.setExtendAlignType(0x20);
+        item1.setExtendAlignType(TPAlignType.KTYPE_CENTER);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(23);
         textItem1.setText("#添加美食名称#");
@@ -74,7 +77,7 @@ public class FoodTemplates {
     public void buildSelfLoveTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(6);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("爱自己");
@@ -87,7 +90,7 @@ public class FoodTemplates {
         item.setTop(816f / 1440);
         item.setRight(345f / 900);
         item.setBottom(0f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -105,7 +108,7 @@ public class FoodTemplates {
     public void buildFoodTravelTemplate() {
         WMTemplate template = new WMTemplate();
         template.setVersion(1);
-        template.setTag(6);
+        template.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
         template.setBuildTime(System.currentTimeMillis() + "");
         template.setLastUsedTime(System.currentTimeMillis() + "");
         template.setName("食游记");
@@ -118,7 +121,7 @@ public class FoodTemplates {
         // 520f / 900 is about 0.578 from the right, so the image keeps the top-left corner.
         item.setRight(520f / 900);
         item.setBottom(576f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -137,7 +140,7 @@ public class FoodTemplates {
     public void buildFoodDreamTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(6);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("吃货的梦想");
@@ -150,7 +153,7 @@ public class FoodTemplates {
         item.setTop(0.7022222F);
         item.setRight(197f / 900);
         item.setBottom(0.08888889F);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -168,7 +171,7 @@ public class FoodTemplates {
     public void buildLunchBoxSisterTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(6);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("饭桶小姐");
@@ -181,18 +184,18 @@ public class FoodTemplates {
         item.setTop(0f / 1440);
         item.setRight(0f / 900);
         item.setBottom(576f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         item1.setTop(1296f / 1440);
         // Unlike the other text items, this one sets a left offset of 50f / 900, about 0.0556.
         item1.setLeft(50f / 900);
-        item1.setExtendAlignType(0x01);
+        item1.setExtendAlignType(TPAlignType.KTYPE_LEFT);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(23);
         textItem1.setText("#添加美食名称#");

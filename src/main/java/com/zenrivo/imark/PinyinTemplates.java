@@ -3,9 +3,12 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ public class PinyinTemplates {
     public void buildJiecaoTemplate() {
         WMTemplate jiecaoTemplate = new WMTemplate();
         jiecaoTemplate.setVersion(1);
-        jiecaoTemplate.setTag(1);
+        jiecaoTemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
         jiecaoTemplate.setBuildTime(System.currentTimeMillis() + "");
         jiecaoTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         jiecaoTemplate.setName("jiecaodiaole");
@@ -43,7 +46,7 @@ public class PinyinTemplates {
         item.setTop(0f / 1440);
         item.setRight(0f / 900);
         item.setBottom(864f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
         imageItem.setPath("/img/pic_rt.png");
@@ -55,7 +58,7 @@ public class PinyinTemplates {
         item1.setTop(984f / 1440);
         item1.setRight(495f / 900);
         item1.setBottom(0f / 1440);
-        item1.setType(2);
+        item1.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem1 = new TPImageItem();
         item1.setImgItem(imageItem1);
         imageItem1.setPath("/img/pic_lb.png");
@@ -73,7 +76,7 @@ public class PinyinTemplates {
     public void buildYouqianrenTemplate() {
         WMTemplate youqianrenTemplate = new WMTemplate();
         youqianrenTemplate.setVersion(1);
-        youqianrenTemplate.setTag(1);
+        youqianrenTemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
         youqianrenTemplate.setBuildTime(System.currentTimeMillis() + "");
         youqianrenTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         youqianrenTemplate.setName("youqianren");
@@ -87,7 +90,7 @@ public class PinyinTemplates {
         item.setTop(800f / 1440);
         item.setRight(150f / 900);
         item.setBottom(0f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
         imageItem.setPath("/img/pic.png");
@@ -104,7 +107,7 @@ public class PinyinTemplates {
     public void buildYuemaTemplate() {
         WMTemplate youquantemplate = new WMTemplate();
         youquantemplate.setVersion(1);
-        youquantemplate.setTag(1);
+        youquantemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
         youquantemplate.setBuildTime(System.currentTimeMillis() + "");
         youquantemplate.setLastUsedTime(System.currentTimeMillis() + "");
         youquantemplate.setName("yuema");
@@ -116,7 +119,7 @@ public class PinyinTemplates {
         item.setTop(800f / 1440);
         item.setRight(425f / 900);
         item.setBottom(0f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -131,7 +134,7 @@ public class PinyinTemplates {
     public void buildPuTemplate() {
         WMTemplate putemplate = new WMTemplate();
         putemplate.setVersion(1);
-        putemplate.setTag(1);
+        putemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
         putemplate.setBuildTime(System.currentTimeMillis() + "");
         putemplate.setLastUsedTime(System.currentTimeMillis() + "");
         putemplate.setName("pu");
@@ -144,7 +147,7 @@ public class PinyinTemplates {
         item.setTop(0f / 1440);
         item.setRight(0f / 900);
         item.setBottom(0f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -159,7 +162,7 @@ public class PinyinTemplates {
     public void buildMeinanziTemplate() {
         WMTemplate meinanziTemplate = new WMTemplate();
         meinanziTemplate.setVersion(1);
-        meinanziTemplate.setTag(1);
+        meinanziTemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
         meinanziTemplate.setBuildTime(System.currentTimeMillis() + "");
         meinanziTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         meinanziTemplate.setName("meinanzi");
@@ -174,17 +177,17 @@ public class PinyinTemplates {
         item.setRight(175f / 900);
         // 260f / 1440 plus 1004f / 1440 leaves 176 of 1440 for the image height.
         item.setBottom(1004f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         // 448f / 1440 is about 0.311 from the top, inside the 260 to 436 image span.
         item1.setTop(448f / 1440);
-        item1.setExtendAlignType(0x30);
+        item1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(25);
         textItem1.setText("#感觉自己萌萌哒#");

@@ -3,9 +3,12 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ public class StoryTemplates {
     public void buildFlowerOnCeilingTemplate(){
         WMTemplate template = new WMTemplate();
         template.setVersion(1);
-        template.setTag(5);
+        template.setTag(TemplateTag.KTTAG_SPACE_TEXT);
         template.setBuildTime(System.currentTimeMillis() + "");
         template.setLastUsedTime(System.currentTimeMillis() + "");
         template.setName("陌上花开");
@@ -40,7 +43,7 @@ public class StoryTemplates {
         item.setTop(0.12888889F);
         item.setRight(0.33F);
         item.setBottom(568f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -53,7 +56,7 @@ public class StoryTemplates {
     public void buildParallelWorldTemplate(){
         WMTemplate template = new WMTemplate();
         template.setVersion(1);
-        template.setTag(5);
+        template.setTag(TemplateTag.KTTAG_SPACE_TEXT);
         template.setBuildTime(System.currentTimeMillis() + "");
         template.setLastUsedTime(System.currentTimeMillis() + "");
         template.setName("平行世界");
@@ -67,7 +70,7 @@ public class StoryTemplates {
         item.setTop(472f / 1440);
         item.setRight(0.3361111F);
         item.setBottom(472f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -80,7 +83,7 @@ public class StoryTemplates {
     public void buildStoryMeetTemplate(){
         WMTemplate template = new WMTemplate();
         template.setVersion(1);
-        template.setTag(5);
+        template.setTag(TemplateTag.KTTAG_SPACE_TEXT);
         template.setBuildTime(System.currentTimeMillis() + "");
         template.setLastUsedTime(System.currentTimeMillis() + "");
         template.setName("故事会");
@@ -94,7 +97,7 @@ public class StoryTemplates {
         item.setTop(224f / 1440);
         item.setRight(200f / 900);
         item.setBottom(816f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -107,7 +110,7 @@ public class StoryTemplates {
     public void buildRiskTemplate(){
         WMTemplate template = new WMTemplate();
         template.setVersion(1);
-        template.setTag(5);
+        template.setTag(TemplateTag.KTTAG_SPACE_TEXT);
         template.setBuildTime(System.currentTimeMillis() + "");
         template.setLastUsedTime(System.currentTimeMillis() + "");
         template.setName("险滩");
@@ -121,7 +124,7 @@ public class StoryTemplates {
         // 0.4561111 from the bottom against 652f / 1440, about 0.453, from the top leaves very
         // little height.
         item.setBottom(0.4561111F);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
@@ -134,7 +137,7 @@ public class StoryTemplates {
     public void buildPoemAfterSpringTemplate() {
         WMTemplate loveDayTemplate = new WMTemplate();
         loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(5);
+        loveDayTemplate.setTag(TemplateTag.KTTAG_SPACE_TEXT);
         loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
         loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
         loveDayTemplate.setName("后青春的诗");
@@ -149,17 +152,17 @@ public class StoryTemplates {
         item.setTop(348f / 1440);
         item.setRight(0.45722222F);
         item.setBottom(428f / 1440);
-        item.setType(2);
+        item.setType(TPItemType.KTYPE_IMG);
         TPImageItem imageItem = new TPImageItem();
         item.setImgItem(imageItem);
 
         imageItem.setPath("/img/pic.png");
 
         TPItemBase item1 = new TPItemBase();
-        item1.setType(1);
+        item1.setType(TPItemType.KTYPE_TEXT);
         // 1296f / 1440 is 0.9 from the top.
         item1.setTop(1296f / 1440);
-        item1.setExtendAlignType(0x20);
+        item1.setExtendAlignType(TPAlignType.KTYPE_CENTER);
         TPTextItem textItem1 = new TPTextItem();
         textItem1.setMaxLength(23);
         textItem1.setText("#添加你的好心情#");

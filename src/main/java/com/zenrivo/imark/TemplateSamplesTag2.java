@@ -4,9 +4,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrivo.imark.edit.template.TGeoItem;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public class TemplateSamplesTag2 {
 	public void buildXiaoweiniangTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(2);
+		template.setTag(TemplateTag.KTTAG_FOOD);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("xiaoweiniang");
@@ -39,21 +42,21 @@ public class TemplateSamplesTag2 {
 		pItem1.setTop(0f);
 		pItem1.setRight(0f);
 		pItem1.setBottom(0f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 文本
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(1);
+		textItem1.setType(TPItemType.KTYPE_TEXT);
 		textItem1.setTop(0.9361111f);
 		textItem1.setRight(0.022222223f);
-		textItem1.setExtendAlignType(2);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
 		TPTextItem tTextItem1 = new TPTextItem();
 		// Orientation 1 is set only on this sample's text. Every other text item keeps the default
 		// orientation.
-		tTextItem1.setTextOrientation(1);
+		tTextItem1.setTextOrientation(TPTextItem.TextOrientation.KORIEN_HORIZON);
 		tTextItem1.setMaxLength(25);
 		tTextItem1.setFontheight(0.025555555f);
 		tTextItem1.setText("#添加好吃的名称#");
@@ -70,7 +73,7 @@ public class TemplateSamplesTag2 {
 	public void buildWuroubuhuanTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(2);
+		template.setTag(TemplateTag.KTTAG_FOOD);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("wuroubuhuan");
@@ -82,18 +85,18 @@ public class TemplateSamplesTag2 {
 		pItem1.setTop(0.16111112f);
 		pItem1.setRight(0.16666667f);
 		pItem1.setBottom(0.62777776f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 文本
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(1);
+		textItem1.setType(TPItemType.KTYPE_TEXT);
 		// This text sits at 0.389 from the top, just below the image, whose bottom inset of 0.628
 		// puts its lower edge near 0.372.
 		textItem1.setTop(0.3888889f);
-		textItem1.setExtendAlignType(48);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
 		TPTextItem tTextItem1 = new TPTextItem();
 		tTextItem1.setMaxLength(25);
 		tTextItem1.setText("#添加好吃的名称#");
@@ -111,7 +114,7 @@ public class TemplateSamplesTag2 {
 	public void buildShenaishitangTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(2);
+		template.setTag(TemplateTag.KTTAG_FOOD);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("shenaishitang");
@@ -125,17 +128,17 @@ public class TemplateSamplesTag2 {
 		pItem1.setTop(0f);
 		pItem1.setRight(0.2638889f);
 		pItem1.setBottom(0.7027778f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 地理位置
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(4);
+		textItem1.setType(TPItemType.KTYPE_GEO);
 		textItem1.setTop(0.92777777f);
 		textItem1.setRight(0.036666665f);
-		textItem1.setExtendAlignType(2);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
 		TGeoItem tTextItem1 = new TGeoItem();
 		// Geo type 0, right-aligned with extend-align 2 at a right inset of about 3.7%.
 		tTextItem1.setGeoType(0);
@@ -157,7 +160,7 @@ public class TemplateSamplesTag2 {
 	public void buildWoailingshiTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(2);
+		template.setTag(TemplateTag.KTTAG_FOOD);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("woailingshi");
@@ -169,7 +172,7 @@ public class TemplateSamplesTag2 {
 		pItem1.setTop(0f);
 		pItem1.setRight(0f);
 		pItem1.setBottom(0f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
@@ -184,7 +187,7 @@ public class TemplateSamplesTag2 {
 	public void buildDoushiwodeTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(2);
+		template.setTag(TemplateTag.KTTAG_FOOD);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("doushiwode");
@@ -196,16 +199,16 @@ public class TemplateSamplesTag2 {
 		pItem1.setTop(0f);
 		pItem1.setRight(0f);
 		pItem1.setBottom(0f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 文本
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(1);
+		textItem1.setType(TPItemType.KTYPE_TEXT);
 		textItem1.setTop(0.3f);
-		textItem1.setExtendAlignType(48);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
 		TPTextItem tTextItem1 = new TPTextItem();
 		// This text allows 20 characters, shorter than the 25 used by the other tag 2 samples.
 		tTextItem1.setMaxLength(20);

@@ -4,9 +4,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrivo.imark.edit.template.TGeoItem;
+import com.zenrivo.imark.edit.template.TPAlignType;
 import com.zenrivo.imark.edit.template.TPImageItem;
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TPTextItem;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ public class TemplateSamplesTag3 {
 	public void buildYihupiaoboTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(3);
+		template.setTag(TemplateTag.KTTAG_ART);
 		// Build and last-used times are both set to the current milliseconds as strings.
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
@@ -42,19 +45,19 @@ public class TemplateSamplesTag3 {
 		pItem1.setBottom(0.41666666f);
 		// Type 2 items carry an image item and type 1 items a text item. Setting the wrong
 		// sub-item for a type leaves that item without content.
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 文本
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(1);
+		textItem1.setType(TPItemType.KTYPE_TEXT);
 		// Only top and right are given. With extend-align 2 the text appears to grow leftward from
 		// the right inset.
 		textItem1.setTop(0.93055555f);
 		textItem1.setRight(0.02777778f);
-		textItem1.setExtendAlignType(2);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
 		TPTextItem tTextItem1 = new TPTextItem();
 		// The maximum length of 23 applies to the user's text. The placeholder shown here is
 		// shorter than that.
@@ -76,7 +79,7 @@ public class TemplateSamplesTag3 {
 	public void buildShiliTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(3);
+		template.setTag(TemplateTag.KTTAG_ART);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("shili");
@@ -88,17 +91,17 @@ public class TemplateSamplesTag3 {
 		pItem1.setTop(0.76388889f);
 		pItem1.setRight(0f);
 		pItem1.setBottom(0.06944445f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 文本
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(1);
+		textItem1.setType(TPItemType.KTYPE_TEXT);
 		textItem1.setTop(0.93055555f);
 		textItem1.setRight(0.02777778f);
-		textItem1.setExtendAlignType(2);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
 		TPTextItem tTextItem1 = new TPTextItem();
 		tTextItem1.setMaxLength(23);
 		tTextItem1.setText("#添加此刻的心情#");
@@ -116,7 +119,7 @@ public class TemplateSamplesTag3 {
 	public void buildGanguanshijieTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(3);
+		template.setTag(TemplateTag.KTTAG_ART);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("ganguanshijie");
@@ -129,7 +132,7 @@ public class TemplateSamplesTag3 {
 		pItem1.setTop(0.80555556f);
 		pItem1.setRight(0.29722223f);
 		pItem1.setBottom(0.06111111f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
@@ -144,7 +147,7 @@ public class TemplateSamplesTag3 {
 	public void buildMeimiaorenshengTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(3);
+		template.setTag(TemplateTag.KTTAG_ART);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("meimiaorensheng");
@@ -158,7 +161,7 @@ public class TemplateSamplesTag3 {
 		pItem1.setTop(0.06388889f);
 		pItem1.setRight(0.25f);
 		pItem1.setBottom(0.7972222f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
@@ -166,9 +169,9 @@ public class TemplateSamplesTag3 {
 		TPItemBase textItem1 = new TPItemBase();
 		// Type 4 items carry a geo item instead of text. Extend-align 48 with no horizontal inset
 		// is used for centred placement.
-		textItem1.setType(4);
+		textItem1.setType(TPItemType.KTYPE_GEO);
 		textItem1.setTop(0.90833336f);
-		textItem1.setExtendAlignType(48);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
 		TGeoItem tTextItem1 = new TGeoItem();
 		// Geo type 1 is used here, while the tag 2 location sample uses 0, so the two show
 		// different location forms.
@@ -188,7 +191,7 @@ public class TemplateSamplesTag3 {
 	public void buildZhaoxiangguanTemplate() {
 		WMTemplate template = new WMTemplate();
 		template.setVersion(1);
-		template.setTag(3);
+		template.setTag(TemplateTag.KTTAG_ART);
 		template.setBuildTime(System.currentTimeMillis() + "");
 		template.setLastUsedTime(System.currentTimeMillis() + "");
 		template.setName("zhaoxiangguan");
@@ -200,15 +203,15 @@ public class TemplateSamplesTag3 {
 		pItem1.setTop(0.09166667f);
 		pItem1.setRight(0.24166666f);
 		pItem1.setBottom(0.75277776f);
-		pItem1.setType(2);
+		pItem1.setType(TPItemType.KTYPE_IMG);
 		TPImageItem pImgItem1 = new TPImageItem();
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
 		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(4);
+		textItem1.setType(TPItemType.KTYPE_GEO);
 		textItem1.setTop(0.90833336f);
-		textItem1.setExtendAlignType(48);
+		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
 		TGeoItem tTextItem1 = new TGeoItem();
 		tTextItem1.setGeoType(1);
 		tTextItem1.setMaxLength(25);

@@ -3,6 +3,9 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPAlignType;
+import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TemplateTag;
 
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ public class TemplateSamplesTag4 {
     public void logFirstSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(4);
+        sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("yuyong");
@@ -33,7 +36,7 @@ public class TemplateSamplesTag4 {
         part0.setRight(130 / 720f);
         // 428 / 720f ≈ 0.5944 from the bottom, so with top 0 the image sits in the upper part.
         part0.setBottom(428 / 720f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -51,7 +54,7 @@ public class TemplateSamplesTag4 {
     public void logSecondSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(4);
+        sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("嗷呜");
@@ -64,18 +67,18 @@ public class TemplateSamplesTag4 {
         part0.setTop(500 / 720f);
         part0.setRight(368 / 720f);
         part0.setBottom(0);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
         com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
-        part1.setType(1);
+        part1.setType(TPItemType.KTYPE_TEXT);
         // 0.027777778 is 20 / 720, so the text sits 20 reference pixels from the top and right.
         part1.setTop(0.027777778f);
         part1.setRight(0.027777778f);
-        part1.setExtendAlignType(2);
+        part1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
         com.zenrivo.imark.edit.template.TPTextItem textPart1 = new com.zenrivo.imark.edit.template.TPTextItem();
         textPart1.setMaxLength(23);
         textPart1.setText("#添加心情萌萌哒#");
@@ -96,7 +99,7 @@ public class TemplateSamplesTag4 {
     public void logThirdSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(4);
+        sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("喵呜");
@@ -107,7 +110,7 @@ public class TemplateSamplesTag4 {
         part0.setTop(512 / 720f);
         part0.setRight(288 / 720f);
         part0.setBottom(0);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -125,7 +128,7 @@ public class TemplateSamplesTag4 {
     public void logFourthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(4);
+        sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("gousheng");
@@ -136,7 +139,7 @@ public class TemplateSamplesTag4 {
         part0.setTop(520 / 720f);
         part0.setRight(480 / 720f);
         part0.setBottom(0);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -151,7 +154,7 @@ public class TemplateSamplesTag4 {
         // 548 / 720f ≈ 0.7611, with top and right at zero, pinning this image to the upper-right
         // corner.
         part1.setBottom(548 / 720f);
-        part1.setType(2);
+        part1.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
         part1.setImgItem(image1);
@@ -170,7 +173,7 @@ public class TemplateSamplesTag4 {
     public void logFifthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(4);
+        sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("猫奴");
@@ -182,7 +185,7 @@ public class TemplateSamplesTag4 {
         part0.setRight(392 / 720f);
         // Mixes a plain fraction with pixel ratios; 0.2 equals 144 / 720.
         part0.setBottom(0.2f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);

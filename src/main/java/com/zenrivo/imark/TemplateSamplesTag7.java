@@ -3,6 +3,9 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPAlignType;
+import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TemplateTag;
 
 import java.util.ArrayList;
 
@@ -20,7 +23,7 @@ public class TemplateSamplesTag7 {
     public void logFirstSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(7);
+        sample.setTag(TemplateTag.KTTAG_SHEEPS);
         // Build and last-used times are the current epoch milliseconds as strings, so the JSON
         // differs on every call.
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -36,7 +39,7 @@ public class TemplateSamplesTag7 {
         part0.setRight(0.40944445f);
         // A zero bottom inset with top 0.622 places the image in the lower part of the canvas.
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -55,7 +58,7 @@ public class TemplateSamplesTag7 {
     public void logSecondSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(7);
+        sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("朋友相聚吃吃吃");
@@ -67,7 +70,7 @@ public class TemplateSamplesTag7 {
         part0.setTop(0f);
         part0.setRight(0f);
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -85,7 +88,7 @@ public class TemplateSamplesTag7 {
     public void logThirdSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(7);
+        sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("新的开始");
@@ -96,7 +99,7 @@ public class TemplateSamplesTag7 {
         part0.setTop(0.28777778f);
         part0.setRight(0.12388889f);
         part0.setBottom(0.16111112f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -114,7 +117,7 @@ public class TemplateSamplesTag7 {
     public void logFourthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(7);
+        sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("生活的另一种可能");
@@ -125,7 +128,7 @@ public class TemplateSamplesTag7 {
         part0.setTop(0);
         part0.setRight(0.3888889f);
         part0.setBottom(0.7111111f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -143,7 +146,7 @@ public class TemplateSamplesTag7 {
     public void logFifthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(7);
+        sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("我是属羊人");
@@ -154,7 +157,7 @@ public class TemplateSamplesTag7 {
         part0.setTop(0.0f);
         part0.setRight(0.54444444f);
         part0.setBottom(0.59444445f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -164,12 +167,12 @@ public class TemplateSamplesTag7 {
         com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
         // Type 1 pairs with a text item, while type 2 pairs with an image item in every method
         // here.
-        part1.setType(1);
+        part1.setType(TPItemType.KTYPE_TEXT);
         // Only top and right are set, so left and bottom keep whatever default TPItemBase gives
         // them.
         part1.setTop(0.90833336f);
         part1.setRight(0.044444446f);
-        part1.setExtendAlignType(2);
+        part1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
         com.zenrivo.imark.edit.template.TPTextItem textPart1 = new com.zenrivo.imark.edit.template.TPTextItem();
         // A limit of 23 is set alongside default text of 9 characters.
         textPart1.setMaxLength(23);

@@ -3,6 +3,8 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TemplateTag;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ public class TemplateSamplesTag8 {
     public void logFirstSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(8);
+        sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("对不起，清楚");
@@ -30,7 +32,7 @@ public class TemplateSamplesTag8 {
         // A right inset of 0.4722222 with left 0 leaves the image about 0.528 of the width wide.
         part0.setRight(0.4722222f);
         part0.setBottom(0.7177778f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -44,7 +46,7 @@ public class TemplateSamplesTag8 {
         // 0.019444445 is 3.5 / 180, the same right margin used in several methods of this file.
         part1.setRight(0.019444445f);
         part1.setBottom(0.013888889f);
-        part1.setType(2);
+        part1.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
         part1.setImgItem(image1);
@@ -64,7 +66,7 @@ public class TemplateSamplesTag8 {
     public void logSecondSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(8);
+        sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("大话西游");
@@ -75,7 +77,7 @@ public class TemplateSamplesTag8 {
         part0.setTop(0.6488889f);
         part0.setRight(0.42666668f);
         part0.setBottom(0.031111112f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -93,7 +95,7 @@ public class TemplateSamplesTag8 {
     public void logThirdSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(8);
+        sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("熔炉");
@@ -104,7 +106,7 @@ public class TemplateSamplesTag8 {
         part0.setTop(0.17222223f);
         part0.setRight(0.08055556f);
         part0.setBottom(0.6377778f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -122,7 +124,7 @@ public class TemplateSamplesTag8 {
     public void logFourthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(8);
+        sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("少林足球");
@@ -134,7 +136,7 @@ public class TemplateSamplesTag8 {
         // Only the bottom inset is non-zero, so this image spans the full width from the top edge.
         part0.setRight(0.0f);
         part0.setBottom(0.9211111f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -146,7 +148,7 @@ public class TemplateSamplesTag8 {
         part1.setRight(0.019444445f);
         // 3 / 180f ≈ 0.016667, written as a ratio like the tag-9 and tag-4 values.
         part1.setBottom(3 / 180f);
-        part1.setType(2);
+        part1.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
         part1.setImgItem(image1);
@@ -165,7 +167,7 @@ public class TemplateSamplesTag8 {
     public void logFifthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(8);
+        sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("这个杀手不太冷");
@@ -177,7 +179,7 @@ public class TemplateSamplesTag8 {
         part0.setRight(0.019444445f);
         // Top 0.0139 with bottom 0.9417 leaves a strip about 0.0444 of the height tall.
         part0.setBottom(0.94166666f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -189,7 +191,7 @@ public class TemplateSamplesTag8 {
         // Equal left and right insets of 0.2938889 center this item horizontally.
         part1.setRight(0.2938889f);
         part1.setBottom(0.072222225f);
-        part1.setType(2);
+        part1.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
         part1.setImgItem(image1);

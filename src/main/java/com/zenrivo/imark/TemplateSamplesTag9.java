@@ -3,6 +3,8 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TemplateTag;
 
 import java.util.ArrayList;
 
@@ -20,7 +22,7 @@ public class TemplateSamplesTag9 {
         sample.setVersion(1);
         // The tag written here has to match the tag of the class for the logged JSON to be grouped
         // correctly.
-        sample.setTag(9);
+        sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("已有女友");
@@ -32,7 +34,7 @@ public class TemplateSamplesTag9 {
         // Zero left and bottom insets anchor the image to the lower-left corner.
         part0.setRight(0.6333333f);
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -50,7 +52,7 @@ public class TemplateSamplesTag9 {
     public void logSecondSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(9);
+        sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("没有女友");
@@ -61,7 +63,7 @@ public class TemplateSamplesTag9 {
         part0.setTop(0.5733333f);
         part0.setRight(0.25555557f);
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -79,7 +81,7 @@ public class TemplateSamplesTag9 {
     public void logThirdSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(9);
+        sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("磨人的小妖精");
@@ -91,7 +93,7 @@ public class TemplateSamplesTag9 {
         // Zero right and bottom insets anchor the image to the lower-right corner.
         part0.setRight(0.0f);
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -109,7 +111,7 @@ public class TemplateSamplesTag9 {
     public void logFourthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(9);
+        sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("求男朋友");
@@ -123,7 +125,7 @@ public class TemplateSamplesTag9 {
         part0.setTop(55 / 90f);
         part0.setRight(0.0f);
         part0.setBottom(0f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
@@ -141,7 +143,7 @@ public class TemplateSamplesTag9 {
     public void logFifthSample() {
         com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
         sample.setVersion(1);
-        sample.setTag(9);
+        sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
         sample.setLastUsedTime(System.currentTimeMillis() + "");
         sample.setName("已有男友");
@@ -154,7 +156,7 @@ public class TemplateSamplesTag9 {
         part0.setTop(0f);
         part0.setRight(0.0f);
         part0.setBottom(21 / 36f);
-        part0.setType(2);
+        part0.setType(TPItemType.KTYPE_IMG);
         // 图片
         com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
         part0.setImgItem(image0);
