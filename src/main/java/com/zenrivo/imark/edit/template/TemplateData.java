@@ -233,8 +233,8 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 
 				// 添加空模板
 				WMTemplate blankTemplate = new WMTemplate();
-				// The blank template uses tag -1 (KTTAG_KONG) and always sits at index 0.
-				blankTemplate.setTag(-1);
+				// The blank template uses tag KTTAG_KONG and always sits at index 0.
+				blankTemplate.setTag(TemplateTag.KTTAG_KONG);
 				_list.add(0, blankTemplate);
 				initSystemClassis(_list);
 
@@ -283,31 +283,31 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 		ClassifyItem item = new ClassifyItem();
 		item.setName(wContext.getResources().getString(
 				R.string.indicator_text0));
-		item.setId(0);
+		item.setId(TemplateTag.KTTAG_LIMIT_TIME);
 		wClassisList.add(item);
 
 		item = new ClassifyItem();
 		item.setName(wContext.getResources().getString(
 				R.string.indicator_text1));
-		item.setId(1);
+		item.setId(TemplateTag.KTTAG_NO_JIECAO);
 		wClassisList.add(item);
 
 		item = new ClassifyItem();
 		item.setName(wContext.getResources().getString(
 				R.string.indicator_text2));
-		item.setId(2);
+		item.setId(TemplateTag.KTTAG_FOOD);
 		wClassisList.add(item);
 
 		item = new ClassifyItem();
 		item.setName(wContext.getResources().getString(
 				R.string.indicator_text3));
-		item.setId(3);
+		item.setId(TemplateTag.KTTAG_ART);
 		wClassisList.add(item);
 
 		item = new ClassifyItem();
 		item.setName(wContext.getResources().getString(
 				R.string.indicator_text4));
-		item.setId(4);
+		item.setId(TemplateTag.KTTAG_X_ALIEN);
 		wClassisList.add(item);
 
 	}
@@ -533,7 +533,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 		if (wTplList != null) {
 
 			// Tag 0 starts with the shop entry and a blank entry, ahead of the real templates.
-			if (tag == 0) {
+			if (tag == TemplateTag.KTTAG_LIMIT_TIME) {
 				WMTemplate tpl = new WMTemplate();
 				tpl.setTag(TemplateTag.KTTAG_SHOP);
 				tplList.add(tpl);
