@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.zenrivo.imark.edit.template.TPAlignType;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -128,10 +130,10 @@ public class AddressLayer extends TemplateLayer {
 		// Alignment 1 grows the bounds to the right and 2 to the left; anything else centers them
 		// in the layer width.
 		switch(item.getExtendAlignType()){
-			case 1:
+			case TPAlignType.KTYPE_LEFT:
 					bounds.right = bounds.left + (int)x;
 					break;
-			case 2:
+			case TPAlignType.KTYPE_RIGHT:
 					bounds.left = bounds.right - (int)x;
 					break;
 			default:

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -160,9 +161,9 @@ public class GroupLayer extends TemplateLayer {
 			for(TemplateLayer c : children){
 				// Only items of type 1 and 4 can be hit; the first child in list order whose hit
 				// area contains the point wins.
-				if(c.getItem().getType() == 1 && c.getHitRect().contains(x, y)){
+				if(c.getItem().getType() == TPItemType.KTYPE_TEXT && c.getHitRect().contains(x, y)){
 					return c;
-				}else if(c.getItem().getType() == 4 && c.getHitRect().contains(x, y)){
+				}else if(c.getItem().getType() == TPItemType.KTYPE_GEO && c.getHitRect().contains(x, y)){
 					return c;
 				}
 	        }

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.zenrivo.imark.edit.template.TPItemBase;
+import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -59,19 +60,19 @@ public class LayerBuilder {
 		// adds that null to the child list.
 		TemplateLayer layer = null;
 		switch (tp.getType()) {
-		case 2:
+		case TPItemType.KTYPE_IMG:
 			layer = buildImageLayer(tp, width, height, path);
 			layer.setVisible(true);
 			layer.setItem(tp);
 			break;
 
-		case 1:
+		case TPItemType.KTYPE_TEXT:
 			layer = buildTextLayer(tp, width, height);
 			layer.setVisible(tp.getTextItem().isNeedDraw());
 			layer.setItem(tp);
 			break;
 			
-		case 4:
+		case TPItemType.KTYPE_GEO:
 			layer = buildGeoLayer(tp, width, height);
 			layer.setVisible(tp.getGeoItem().isNeedDraw());
 			layer.setItem(tp);

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 
+import com.zenrivo.imark.edit.template.TPAlignType;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -150,10 +152,10 @@ public class TextLayer extends TemplateLayer {
 		// Alignment 1 anchors the left edge and 2 the right edge; the default centers the bounds
 		// in the layer width.
 		switch(item.getExtendAlignType()){
-			case 1:
+			case TPAlignType.KTYPE_LEFT:
 					bounds.right = bounds.left + (int)x;
 					break;
-			case 2:
+			case TPAlignType.KTYPE_RIGHT:
 					bounds.left = bounds.right - (int)x;
 					break;
 			default:
