@@ -158,7 +158,7 @@ public class AddressLayer extends TemplateLayer {
 			paint.setAntiAlias(true);
 			paint.setColor(Color.parseColor("#ffffff"));
 			//根据模板配置的字体大小比例，以及图片的高度，绘制文字大小
-			this.textSize = (float) height * item.getGeoItem().getFontHeight();			
+			this.textSize = height * item.getGeoItem().getFontHeight();			
 			paint.setTextSize(textSize);
 			paint.setShadowLayer(1, 0, 0, 0x99000000);
 		}

@@ -179,7 +179,7 @@ public class TextLayer extends TemplateLayer {
 			paint.setAntiAlias(true);
 			paint.setColor(Color.parseColor("#4b4b4b"));
 			//根据模板配置的字体大小比例，以及图片的高度，绘制文字大小
-			this.textSize = (float) height * item.getTextItem().getFontheight();			
+			this.textSize = height * item.getTextItem().getFontheight();			
 			paint.setTextSize(textSize);
 			//加粗
 			paint.setFakeBoldText(item.getTextItem().isBold());
