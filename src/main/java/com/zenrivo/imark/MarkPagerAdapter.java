@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 import com.zenrivo.imark.edit.ui.CanvasView;
 
@@ -153,7 +154,7 @@ public class MarkPagerAdapter extends PagerAdapter {
         }
         MarkViewHolders.PageViewHolder itemViewHolder = (MarkViewHolders.PageViewHolder) convertView.getTag();
         // Layers are not loaded for tag -1 pages or for templates that are still locked
-        if (templates.get(position).getTag() != -1) {
+        if (templates.get(position).getTag() != TemplateTag.KTTAG_KONG) {
             if (!(templates.get(position).isLocked() && IApplication.lockV10)
                     && !(templates.get(position).getTag() == 0
                             && templates.get(position).isLocked() && PreferenceSettings

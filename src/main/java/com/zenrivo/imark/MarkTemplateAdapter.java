@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrivo.imark.MarkViewHolders.TemplateViewHolder;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 import com.zenrivo.imark.widget.HorizontalListView;
 
@@ -90,10 +91,10 @@ public class MarkTemplateAdapter  extends  BaseAdapter{
 		else 
 			viewHolder.btnSelect.setBackgroundResource(R.drawable.item_selected_bg);
 		String assetPath = "";
-		if(templates.get(position).getTag()==-2)
+		if(templates.get(position).getTag()==TemplateTag.KTTAG_SHOP)
 		{
 			assetPath="assets://template_icon_shop_red.png";//更多模板提示
-		}else if(templates.get(position).getTag()==-1)
+		}else if(templates.get(position).getTag()==TemplateTag.KTTAG_KONG)
 		{
 			assetPath="assets://kong_mark.png";//空异常提示
 		}else if(templates.get(position).getPath().contains("com.zenrivo.imark"))

@@ -3,6 +3,7 @@ package com.zenrivo.imark;
 import android.os.AsyncTask;
 
 import com.zenrivo.imark.edit.template.TemplateData;
+import com.zenrivo.imark.edit.template.TemplateTag;
 import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class TemplatePageLoader {
                 if (pageIndex < TemplateData.instance().templateList().size()) {
                     WMTemplate template = TemplateData
                             .instance().templateList().get(pageIndex);
-                    if(template.getTag() == -1)
+                    if(template.getTag() == TemplateTag.KTTAG_KONG)
                         return true;
                     // The built layer tree is cached on the template, so the build runs only on
                     // the first load of that template.
