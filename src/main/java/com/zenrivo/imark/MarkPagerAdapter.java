@@ -36,31 +36,31 @@ public class MarkPagerAdapter extends PagerAdapter {
 
     private int itemSize = 0;
 
-    public MarkPagerAdapter(Context context, ArrayList<WMTemplate> itemViews,
+    public MarkPagerAdapter(Context context, ArrayList<WMTemplate> templates,
             int size) {
         this.context = context;
-        this.templates = itemViews;
-        // Assumes itemViews is not null; the page cache is sized to match the templates.
-        this.pageViews = new View[itemViews.size()];
+        this.templates = templates;
+        // Assumes templates is not null; the page cache is sized to match the templates.
+        this.pageViews = new View[templates.size()];
         this.itemSize = size;
     }
 
-    public void setTemplates(ArrayList<WMTemplate> itemViews) {
+    public void setTemplates(ArrayList<WMTemplate> templates) {
 
-        this.templates = itemViews;
+        this.templates = templates;
 
-        int size0 = this.templates.size();
-        int size1 = pageViews.length;
+        int newCount = this.templates.size();
+        int oldCount = pageViews.length;
 
-        View[] pageViews0 = new View[size0];
+        View[] newPageViews = new View[newCount];
         // Keeps the cached pages for positions that still exist, for example 5 to 3 templates
         // keeps pages 0 to 2; pages beyond that are dropped without being recycled.
-        int size = size0 > size1 ? size1 : size0;
+        int size = newCount > oldCount ? oldCount : newCount;
         for (int i = 0; i < size; i++) {
-            pageViews0[i] = pageViews[i];
+            newPageViews[i] = pageViews[i];
         }
 
-        this.pageViews = pageViews0;
+        this.pageViews = newPageViews;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class MarkPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public void onPageSelected(int position) {
