@@ -134,21 +134,21 @@ public class TemplateSamplesTag2 {
 		pImgItem1.setPath("/img/pic.png");
 		
 		// 地理位置
-		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(TPItemType.KTYPE_GEO);
-		textItem1.setTop(0.92777777f);
-		textItem1.setRight(0.036666665f);
-		textItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
-		TGeoItem tTextItem1 = new TGeoItem();
+		TPItemBase geoItem1 = new TPItemBase();
+		geoItem1.setType(TPItemType.KTYPE_GEO);
+		geoItem1.setTop(0.92777777f);
+		geoItem1.setRight(0.036666665f);
+		geoItem1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
+		TGeoItem tGeoItem1 = new TGeoItem();
 		// Geo type 0, right-aligned with extend-align 2 at a right inset of about 3.7%.
-		tTextItem1.setGeoType(0);
-		tTextItem1.setMaxLength(25);
-		tTextItem1.setFontHeight(0.033333335f);
-		textItem1.setGeoItem(tTextItem1);
+		tGeoItem1.setGeoType(0);
+		tGeoItem1.setMaxLength(25);
+		tGeoItem1.setFontHeight(0.033333335f);
+		geoItem1.setGeoItem(tGeoItem1);
 		
 		List<TPItemBase> items = new ArrayList<TPItemBase>();
 		items.add(pItem1);
-		items.add(textItem1);
+		items.add(geoItem1);
 		template.setItems(items);
 		
 		Log.e("", "json str = " + JSON.toJSONString(template));

@@ -166,23 +166,23 @@ public class TemplateSamplesTag3 {
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
-		TPItemBase textItem1 = new TPItemBase();
+		TPItemBase geoItem1 = new TPItemBase();
 		// Type 4 items carry a geo item instead of text. Extend-align 48 with no horizontal inset
 		// is used for centred placement.
-		textItem1.setType(TPItemType.KTYPE_GEO);
-		textItem1.setTop(0.90833336f);
-		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
-		TGeoItem tTextItem1 = new TGeoItem();
+		geoItem1.setType(TPItemType.KTYPE_GEO);
+		geoItem1.setTop(0.90833336f);
+		geoItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
+		TGeoItem tGeoItem1 = new TGeoItem();
 		// Geo type 1 is used here, while the tag 2 location sample uses 0, so the two show
 		// different location forms.
-		tTextItem1.setGeoType(1);
-		tTextItem1.setMaxLength(25);
-		tTextItem1.setFontHeight(0.033333335f);
-		textItem1.setGeoItem(tTextItem1);
+		tGeoItem1.setGeoType(1);
+		tGeoItem1.setMaxLength(25);
+		tGeoItem1.setFontHeight(0.033333335f);
+		geoItem1.setGeoItem(tGeoItem1);
 		
 		List<TPItemBase> items = new ArrayList<TPItemBase>();
 		items.add(pItem1);
-		items.add(textItem1);
+		items.add(geoItem1);
 		template.setItems(items);
 		
 		Log.e("", "json str = " + JSON.toJSONString(template));
@@ -208,19 +208,19 @@ public class TemplateSamplesTag3 {
 		pItem1.setImgItem(pImgItem1);
 		pImgItem1.setPath("/img/pic.png");
 		
-		TPItemBase textItem1 = new TPItemBase();
-		textItem1.setType(TPItemType.KTYPE_GEO);
-		textItem1.setTop(0.90833336f);
-		textItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
-		TGeoItem tTextItem1 = new TGeoItem();
-		tTextItem1.setGeoType(1);
-		tTextItem1.setMaxLength(25);
-		tTextItem1.setFontHeight(0.033333335f);
-		textItem1.setGeoItem(tTextItem1);
+		TPItemBase geoItem1 = new TPItemBase();
+		geoItem1.setType(TPItemType.KTYPE_GEO);
+		geoItem1.setTop(0.90833336f);
+		geoItem1.setExtendAlignType(TPAlignType.KTYPE_CENTER_HORIZONTAL);
+		TGeoItem tGeoItem1 = new TGeoItem();
+		tGeoItem1.setGeoType(1);
+		tGeoItem1.setMaxLength(25);
+		tGeoItem1.setFontHeight(0.033333335f);
+		geoItem1.setGeoItem(tGeoItem1);
 		
 		List<TPItemBase> items = new ArrayList<TPItemBase>();
 		items.add(pItem1);
-		items.add(textItem1);
+		items.add(geoItem1);
 		template.setItems(items);
 		
 		Log.e("", "json str = " + JSON.toJSONString(template));
