@@ -130,13 +130,13 @@ public class FestivalTemplates {
      * 迎春
      */
     public void buildSpringWelcomeTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("迎春");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_LIMIT_TIME);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("迎春");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -167,18 +167,18 @@ public class FestivalTemplates {
         itemBases.add(item);
         itemBases.add(item1);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
     public void buildRetireTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("退长");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_LIMIT_TIME);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("退长");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -195,23 +195,23 @@ public class FestivalTemplates {
 
         itemBases.add(item);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
     /**
      * 团圆
      */
     public void buildReunionTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_LIMIT_TIME);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("团圆");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_LIMIT_TIME);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("团圆");
+        template.setLanguage(0);
         // Among these festival templates only this one is marked locked.
-        loveDayTemplate.setLocked(true);
+        template.setLocked(true);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -240,8 +240,8 @@ public class FestivalTemplates {
         itemBases.add(item);
         itemBases.add(item1);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
 }

@@ -75,13 +75,13 @@ public class FoodTemplates {
      * 爱自己
      */
     public void buildSelfLoveTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("爱自己");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("爱自己");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -98,8 +98,8 @@ public class FoodTemplates {
 
         itemBases.add(item);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
     /**
@@ -138,13 +138,13 @@ public class FoodTemplates {
      * 吃货的梦想
      */
     public void buildFoodDreamTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("吃货的梦想");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("吃货的梦想");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -161,21 +161,21 @@ public class FoodTemplates {
 
         itemBases.add(item);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
     /**
      * 饭桶小姐
      */
     public void buildLunchBoxSisterTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("饭桶小姐");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_EAT_FREEDOM);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("饭桶小姐");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -205,8 +205,8 @@ public class FoodTemplates {
         itemBases.add(item);
         itemBases.add(item1);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
 }

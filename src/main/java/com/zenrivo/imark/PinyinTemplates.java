@@ -105,13 +105,13 @@ public class PinyinTemplates {
      * 约吗
      */
     public void buildYuemaTemplate() {
-        WMTemplate youquantemplate = new WMTemplate();
-        youquantemplate.setVersion(1);
-        youquantemplate.setTag(TemplateTag.KTTAG_NO_JIECAO);
-        youquantemplate.setBuildTime(System.currentTimeMillis() + "");
-        youquantemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        youquantemplate.setName("yuema");
-        youquantemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_NO_JIECAO);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("yuema");
+        template.setLanguage(0);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -127,8 +127,8 @@ public class PinyinTemplates {
 
         itemBases.add(item);
 
-        youquantemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(youquantemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
     public void buildPuTemplate() {

@@ -135,15 +135,15 @@ public class StoryTemplates {
     }
 
     public void buildPoemAfterSpringTemplate() {
-        WMTemplate loveDayTemplate = new WMTemplate();
-        loveDayTemplate.setVersion(1);
-        loveDayTemplate.setTag(TemplateTag.KTTAG_SPACE_TEXT);
-        loveDayTemplate.setBuildTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setLastUsedTime(System.currentTimeMillis() + "");
-        loveDayTemplate.setName("后青春的诗");
-        loveDayTemplate.setLanguage(0);
+        WMTemplate template = new WMTemplate();
+        template.setVersion(1);
+        template.setTag(TemplateTag.KTTAG_SPACE_TEXT);
+        template.setBuildTime(System.currentTimeMillis() + "");
+        template.setLastUsedTime(System.currentTimeMillis() + "");
+        template.setName("后青春的诗");
+        template.setLanguage(0);
         // In this group only this template is locked.
-        loveDayTemplate.setLocked(true);
+        template.setLocked(true);
         ArrayList<TPItemBase> itemBases = new ArrayList<>();
 
         TPItemBase item = new TPItemBase();
@@ -172,8 +172,8 @@ public class StoryTemplates {
         itemBases.add(item);
         itemBases.add(item1);
 
-        loveDayTemplate.setItems(itemBases);
-        Log.e("", "json str = " + JSON.toJSONString(loveDayTemplate));
+        template.setItems(itemBases);
+        Log.e("", "json str = " + JSON.toJSONString(template));
     }
 
 }
