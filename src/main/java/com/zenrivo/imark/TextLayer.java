@@ -128,11 +128,11 @@ public class TextLayer extends TemplateLayer {
 	
 	private void layoutText(Rect rect) {
 		try {
-			int i = item.getTextItem().getText().getBytes("UTF-8").length;
-			Log.e("textLen", "" + i) ;
+			int byteLength = item.getTextItem().getText().getBytes("UTF-8").length;
+			Log.e("textLen", "" + byteLength) ;
 			// Text over maxLength*3 UTF-8 bytes is cut and "..." is added, and the stored text
 			// item is overwritten with the cut version.
-			if(i > item.getTextItem().getMaxLength() * 3){
+			if(byteLength > item.getTextItem().getMaxLength() * 3){
 				String shortedStr = new StringBuilder()
 				.append(ImageUriHelper.truncateToByteLength(item.getTextItem().getText(), item.getTextItem().getMaxLength() * 3))
 				.append("...").toString();
