@@ -38,7 +38,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 			.getAbsolutePath() + "/" + KTMPL_ASSETFOLDER + "/";
 	private static final String KFILE_DES = "des";
 
-	private static int KFONT_READBUFLENGTH = 4096;
+	private static int KTMPL_READBUFLENGTH = 4096;
 	private static TemplateData wTemplateData = null;
 	private ArrayList<TemplateDataCallback> wCallbackList = new ArrayList<TemplateData.TemplateDataCallback>();
 	private ArrayList<WMTemplate> wTplList = null;
@@ -343,7 +343,7 @@ public class TemplateData implements SavedTemplateStore.InitFinishedListener {
 	 */
 	public static WMTemplate parseTemplateFile(InputStream inputStream) {
 		ByteArrayOutputStream bys = new ByteArrayOutputStream(
-				KFONT_READBUFLENGTH);
+				KTMPL_READBUFLENGTH);
 		WMTemplate _tp = null;
 
 		try {
