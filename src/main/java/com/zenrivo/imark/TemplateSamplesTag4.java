@@ -4,8 +4,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrivo.imark.edit.template.TPAlignType;
+import com.zenrivo.imark.edit.template.TPImageItem;
+import com.zenrivo.imark.edit.template.TPItemBase;
 import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TPTextItem;
 import com.zenrivo.imark.edit.template.TemplateTag;
+import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
 
@@ -19,7 +23,7 @@ public class TemplateSamplesTag4 {
     public final float baseSize = 46f;
 
     public void logFirstSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -29,7 +33,7 @@ public class TemplateSamplesTag4 {
         // Only this template is marked locked; the others in the file leave the default.
         sample.setLocked(true);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         // Equal 130 / 720f insets on left and right center the image; each is about 0.1806.
         part0.setLeft(130 / 720f);
         part0.setTop(0f);
@@ -38,11 +42,11 @@ public class TemplateSamplesTag4 {
         part0.setBottom(428 / 720f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -52,7 +56,7 @@ public class TemplateSamplesTag4 {
 
     // 嗷呜
     public void logSecondSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -60,7 +64,7 @@ public class TemplateSamplesTag4 {
         sample.setName("嗷呜");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         // 500 / 720f ≈ 0.6944 from the top and 368 / 720f ≈ 0.5111 from the right, with a zero
         // bottom inset.
@@ -69,24 +73,24 @@ public class TemplateSamplesTag4 {
         part0.setBottom(0);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         part1.setType(TPItemType.KTYPE_TEXT);
         // 0.027777778 is 20 / 720, so the text sits 20 reference pixels from the top and right.
         part1.setTop(0.027777778f);
         part1.setRight(0.027777778f);
         part1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
-        com.zenrivo.imark.edit.template.TPTextItem textPart1 = new com.zenrivo.imark.edit.template.TPTextItem();
+        TPTextItem textPart1 = new TPTextItem();
         textPart1.setMaxLength(23);
         textPart1.setText("#添加心情萌萌哒#");
         // 0.025555555 is 18.4 / 720 of the reference size.
         textPart1.setFontheight(0.025555555f);
         part1.setTextItem(textPart1);
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         templateParts.add(part1);
@@ -97,7 +101,7 @@ public class TemplateSamplesTag4 {
 
     // 喵呜
     public void logThirdSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -105,18 +109,18 @@ public class TemplateSamplesTag4 {
         sample.setName("喵呜");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(512 / 720f);
         part0.setRight(288 / 720f);
         part0.setBottom(0);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -126,7 +130,7 @@ public class TemplateSamplesTag4 {
 
     // gousheng
     public void logFourthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -134,20 +138,20 @@ public class TemplateSamplesTag4 {
         sample.setName("gousheng");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(520 / 720f);
         part0.setRight(480 / 720f);
         part0.setBottom(0);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         // The lb and rt suffixes match the corners the insets anchor: lower-left here, upper-right
         // for the next item.
         image0.setPath("/img/pic_lb.png");
 
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         part1.setLeft(400 / 720f);
         part1.setTop(0);
         part1.setRight(0);
@@ -156,11 +160,11 @@ public class TemplateSamplesTag4 {
         part1.setBottom(548 / 720f);
         part1.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image1 = new TPImageItem();
         part1.setImgItem(image1);
         image1.setPath("/img/pic_rt.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         templateParts.add(part1);
@@ -171,7 +175,7 @@ public class TemplateSamplesTag4 {
 
     // 猫奴
     public void logFifthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_X_ALIEN);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -179,7 +183,7 @@ public class TemplateSamplesTag4 {
         sample.setName("猫奴");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(368 / 720f);
         part0.setRight(392 / 720f);
@@ -187,11 +191,11 @@ public class TemplateSamplesTag4 {
         part0.setBottom(0.2f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);

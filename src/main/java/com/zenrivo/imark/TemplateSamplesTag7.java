@@ -4,8 +4,12 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrivo.imark.edit.template.TPAlignType;
+import com.zenrivo.imark.edit.template.TPImageItem;
+import com.zenrivo.imark.edit.template.TPItemBase;
 import com.zenrivo.imark.edit.template.TPItemType;
+import com.zenrivo.imark.edit.template.TPTextItem;
 import com.zenrivo.imark.edit.template.TemplateTag;
+import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
 
@@ -21,7 +25,7 @@ public class TemplateSamplesTag7 {
 
     // 模板1
     public void logFirstSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_SHEEPS);
         // Build and last-used times are the current epoch milliseconds as strings, so the JSON
@@ -31,7 +35,7 @@ public class TemplateSamplesTag7 {
         sample.setName("说走就走的旅行");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         // Edges read as fractions of the canvas inset from each side, given that the tag-4 file
         // writes them as pixels over 720, e.g. 130 / 720f ≈ 0.1806.
         part0.setLeft(0.0f);
@@ -41,12 +45,12 @@ public class TemplateSamplesTag7 {
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
         // The list order is the order the items appear in the JSON.
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -56,7 +60,7 @@ public class TemplateSamplesTag7 {
 
     // 模板2 ---
     public void logSecondSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -64,7 +68,7 @@ public class TemplateSamplesTag7 {
         sample.setName("朋友相聚吃吃吃");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         // All four insets are zero here, so the image item has no offset from any edge.
         part0.setLeft(0f);
         part0.setTop(0f);
@@ -72,11 +76,11 @@ public class TemplateSamplesTag7 {
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -86,7 +90,7 @@ public class TemplateSamplesTag7 {
 
     // 模板3
     public void logThirdSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -94,18 +98,18 @@ public class TemplateSamplesTag7 {
         sample.setName("新的开始");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.13277778f);
         part0.setTop(0.28777778f);
         part0.setRight(0.12388889f);
         part0.setBottom(0.16111112f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -115,7 +119,7 @@ public class TemplateSamplesTag7 {
 
     // 模板4
     public void logFourthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -123,18 +127,18 @@ public class TemplateSamplesTag7 {
         sample.setName("生活的另一种可能");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0);
         part0.setTop(0);
         part0.setRight(0.3888889f);
         part0.setBottom(0.7111111f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -144,7 +148,7 @@ public class TemplateSamplesTag7 {
 
     // 我是属羊人
     public void logFifthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_SHEEPS);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -152,19 +156,19 @@ public class TemplateSamplesTag7 {
         sample.setName("我是属羊人");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.0f);
         part0.setTop(0.0f);
         part0.setRight(0.54444444f);
         part0.setBottom(0.59444445f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
         // 文字
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         // Type 1 pairs with a text item, while type 2 pairs with an image item in every method
         // here.
         part1.setType(TPItemType.KTYPE_TEXT);
@@ -173,7 +177,7 @@ public class TemplateSamplesTag7 {
         part1.setTop(0.90833336f);
         part1.setRight(0.044444446f);
         part1.setExtendAlignType(TPAlignType.KTYPE_RIGHT);
-        com.zenrivo.imark.edit.template.TPTextItem textPart1 = new com.zenrivo.imark.edit.template.TPTextItem();
+        TPTextItem textPart1 = new TPTextItem();
         // A limit of 23 is set alongside default text of 9 characters.
         textPart1.setMaxLength(23);
         textPart1.setText("#添加你的好心情#");
@@ -181,7 +185,7 @@ public class TemplateSamplesTag7 {
         textPart1.setFontheight(0.028888889f);
         part1.setTextItem(textPart1);
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         // Text comes after the image in the list.

@@ -3,8 +3,11 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPImageItem;
+import com.zenrivo.imark.edit.template.TPItemBase;
 import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TemplateTag;
+import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ public class TemplateSamplesTag8 {
     public final float baseSize = 52f;
 
     public void logFirstSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -26,7 +29,7 @@ public class TemplateSamplesTag8 {
         sample.setName("对不起，清楚");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(0.017777778f);
         // A right inset of 0.4722222 with left 0 leaves the image about 0.528 of the width wide.
@@ -34,13 +37,13 @@ public class TemplateSamplesTag8 {
         part0.setBottom(0.7177778f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         // The _t and _b suffixes in this file separate the two images of one template; keep each
         // path with its own item.
         image0.setPath("/img/pic_t.png");
 
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         part1.setLeft(0.5566667f);
         part1.setTop(0.9177778f);
         // 0.019444445 is 3.5 / 180, the same right margin used in several methods of this file.
@@ -48,11 +51,11 @@ public class TemplateSamplesTag8 {
         part1.setBottom(0.013888889f);
         part1.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image1 = new TPImageItem();
         part1.setImgItem(image1);
         image1.setPath("/img/pic_b.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         // Both items are added in build order, top image first.
         templateParts.add(part0);
@@ -64,7 +67,7 @@ public class TemplateSamplesTag8 {
 
     // 大话西游
     public void logSecondSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -72,18 +75,18 @@ public class TemplateSamplesTag8 {
         sample.setName("大话西游");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.014444444f);
         part0.setTop(0.6488889f);
         part0.setRight(0.42666668f);
         part0.setBottom(0.031111112f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -93,7 +96,7 @@ public class TemplateSamplesTag8 {
 
     // 熔炉
     public void logThirdSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -101,18 +104,18 @@ public class TemplateSamplesTag8 {
         sample.setName("熔炉");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.35333332f);
         part0.setTop(0.17222223f);
         part0.setRight(0.08055556f);
         part0.setBottom(0.6377778f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -122,7 +125,7 @@ public class TemplateSamplesTag8 {
 
     // 少林足球
     public void logFourthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -130,7 +133,7 @@ public class TemplateSamplesTag8 {
         sample.setName("少林足球");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.0f);
         part0.setTop(0.0f);
         // Only the bottom inset is non-zero, so this image spans the full width from the top edge.
@@ -138,11 +141,11 @@ public class TemplateSamplesTag8 {
         part0.setBottom(0.9211111f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic_t.png");
 
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         part1.setLeft(0.7438889f);
         part1.setTop(0.92944443f);
         part1.setRight(0.019444445f);
@@ -150,11 +153,11 @@ public class TemplateSamplesTag8 {
         part1.setBottom(3 / 180f);
         part1.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image1 = new TPImageItem();
         part1.setImgItem(image1);
         image1.setPath("/img/pic_b.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         templateParts.add(part1);
@@ -165,7 +168,7 @@ public class TemplateSamplesTag8 {
 
     // 这个杀手不太冷
     public void logFifthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_MOVIES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -173,7 +176,7 @@ public class TemplateSamplesTag8 {
         sample.setName("这个杀手不太冷");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.63722223f);
         part0.setTop(0.013888889f);
         part0.setRight(0.019444445f);
@@ -181,11 +184,11 @@ public class TemplateSamplesTag8 {
         part0.setBottom(0.94166666f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic_t.png");
 
-        com.zenrivo.imark.edit.template.TPItemBase part1 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part1 = new TPItemBase();
         part1.setLeft(0.2938889f);
         part1.setTop(0.82277775f);
         // Equal left and right insets of 0.2938889 center this item horizontally.
@@ -193,11 +196,11 @@ public class TemplateSamplesTag8 {
         part1.setBottom(0.072222225f);
         part1.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image1 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image1 = new TPImageItem();
         part1.setImgItem(image1);
         image1.setPath("/img/pic_b.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         templateParts.add(part1);

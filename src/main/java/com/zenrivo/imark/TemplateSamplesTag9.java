@@ -3,8 +3,11 @@ package com.zenrivo.imark;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrivo.imark.edit.template.TPImageItem;
+import com.zenrivo.imark.edit.template.TPItemBase;
 import com.zenrivo.imark.edit.template.TPItemType;
 import com.zenrivo.imark.edit.template.TemplateTag;
+import com.zenrivo.imark.edit.template.WMTemplate;
 
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ public class TemplateSamplesTag9 {
     public final float baseSize = 52f;
 
     public void logFirstSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         // The tag written here has to match the tag of the class for the logged JSON to be grouped
         // correctly.
@@ -28,7 +31,7 @@ public class TemplateSamplesTag9 {
         sample.setName("已有女友");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(0.47777778f);
         // Zero left and bottom insets anchor the image to the lower-left corner.
@@ -36,11 +39,11 @@ public class TemplateSamplesTag9 {
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -50,7 +53,7 @@ public class TemplateSamplesTag9 {
 
     // 没有女友
     public void logSecondSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -58,18 +61,18 @@ public class TemplateSamplesTag9 {
         sample.setName("没有女友");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0f);
         part0.setTop(0.5733333f);
         part0.setRight(0.25555557f);
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -79,7 +82,7 @@ public class TemplateSamplesTag9 {
 
     // 磨人的小妖精
     public void logThirdSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -87,7 +90,7 @@ public class TemplateSamplesTag9 {
         sample.setName("磨人的小妖精");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         part0.setLeft(0.13222222f);
         part0.setTop(0.60555553f);
         // Zero right and bottom insets anchor the image to the lower-right corner.
@@ -95,11 +98,11 @@ public class TemplateSamplesTag9 {
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -109,7 +112,7 @@ public class TemplateSamplesTag9 {
 
     // 求男朋友
     public void logFourthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -117,7 +120,7 @@ public class TemplateSamplesTag9 {
         sample.setName("求男朋友");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         // With left 0.5 the image fills at most the right half of the width.
         part0.setLeft(0.5f);
         // 55 / 90f ≈ 0.6111; the f suffix makes it float division, since 55 / 90 in ints would
@@ -127,11 +130,11 @@ public class TemplateSamplesTag9 {
         part0.setBottom(0f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);
@@ -141,7 +144,7 @@ public class TemplateSamplesTag9 {
 
     // 已有男友
     public void logFifthSample() {
-        com.zenrivo.imark.edit.template.WMTemplate sample = new com.zenrivo.imark.edit.template.WMTemplate();
+        WMTemplate sample = new WMTemplate();
         sample.setVersion(1);
         sample.setTag(TemplateTag.KTTAG_TELL_TURES);
         sample.setBuildTime(System.currentTimeMillis() + "");
@@ -149,7 +152,7 @@ public class TemplateSamplesTag9 {
         sample.setName("已有男友");
         sample.setLanguage(0);
 
-        com.zenrivo.imark.edit.template.TPItemBase part0 = new com.zenrivo.imark.edit.template.TPItemBase();
+        TPItemBase part0 = new TPItemBase();
         // 73 / 180f ≈ 0.4056 and 21 / 36f ≈ 0.5833; both need the float literal to avoid integer
         // division to 0.
         part0.setLeft(73 / 180f);
@@ -158,11 +161,11 @@ public class TemplateSamplesTag9 {
         part0.setBottom(21 / 36f);
         part0.setType(TPItemType.KTYPE_IMG);
         // 图片
-        com.zenrivo.imark.edit.template.TPImageItem image0 = new com.zenrivo.imark.edit.template.TPImageItem();
+        TPImageItem image0 = new TPImageItem();
         part0.setImgItem(image0);
         image0.setPath("/img/pic.png");
 
-        ArrayList<com.zenrivo.imark.edit.template.TPItemBase> templateParts = new ArrayList<com.zenrivo.imark.edit.template.TPItemBase>();
+        ArrayList<TPItemBase> templateParts = new ArrayList<TPItemBase>();
 
         templateParts.add(part0);
         sample.setItems(templateParts);

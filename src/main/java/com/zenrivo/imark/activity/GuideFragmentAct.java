@@ -49,7 +49,7 @@ public class GuideFragmentAct extends FragmentActivity {
 			int hight = getIntent().getIntExtra("height", 100);
 			setContentView(R.layout.guide_more_template);
 			topView = findViewById(R.id.top_view);
-			LinearLayout.LayoutParams para = (android.widget.LinearLayout.LayoutParams) topView.getLayoutParams();
+			LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) topView.getLayoutParams();
 			para.height = hight;
 			topView.setLayoutParams(para);
 			break;
